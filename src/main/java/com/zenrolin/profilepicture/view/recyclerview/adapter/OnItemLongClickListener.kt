@@ -1,0 +1,11 @@
+package com.zenrolin.profilepicture.view.recyclerview.adapter
+
+interface OnItemLongClickListener {
+
+
+    /**
+     * The return value becomes the long-click result. true consumes the event.
+     */
+    fun onItemLongClick(itemClickListener: Any?, position: Int): Boolean
+
+}
