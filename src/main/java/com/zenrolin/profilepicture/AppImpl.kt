@@ -12,7 +12,8 @@ import com.umeng.commonsdk.UMConfigure
 import com.zenrolin.bluelagoon.utils.DisplayManager
 import com.zenrolin.profilepicture.bean.UserInfo
 import com.zenrolin.profilepicture.constant.Constants
-import com.zenrolin.profilepicture.prefrences.PreferencesRepository
+import com.zenrolin.profilepicture.utils.SharedPreferencesUtil
+import com.zenrolin.service.BillingService
 import kotlin.properties.Delegates
 import org.litepal.LitePal
 
@@ -52,7 +53,7 @@ class AppImpl : MultiDexApplication() {
         }
 
         fun getLoginData(): UserInfo? {
-            val strInfo = PreferencesRepository.getDefaultInstance().getString(
+            val strInfo = SharedPreferencesUtil.getPrefs().getString(
                 Constants.PREFERENCE_USER_DATA,
                 ""
             )
@@ -79,7 +80,7 @@ class AppImpl : MultiDexApplication() {
          * true while getLoginData fails.
          */
         fun isLogin(): Boolean {
-            return "" != PreferencesRepository.getDefaultInstance().getString(
+            return "" != SharedPreferencesUtil.getPrefs().getString(
                 Constants.PREFERENCE_USER_DATA,
                 ""
             )
@@ -88,7 +89,27 @@ class AppImpl : MultiDexApplication() {
         fun isVip(): Boolean {
             return true
         }
+
+        lateinit var instance: AppImpl
+
+        // OCR 授权 token, 由 AccessTokenListener 保存
+        private var accessToken = ""
+
+        fun setAccessToken(token: String) {
+            accessToken = token
+        }
+
+        // 百度翻译 API 的 APPID 和密钥
+        fun getAppId() = "TRANSLATE_APP_ID_PLACEHOLDER"
+
+        fun getSecretKey() = "TRANSLATE_SECRET_KEY_PLACEHOLDER"
     }
+
+    fun isLoggedIn() = isLogin()
+
+    fun isVip() = BillingService.isPaid()
+
+    fun getToken() = accessToken
 
 
     private var refWatcher: RefWatcher? = null
@@ -129,6 +150,7 @@ class AppImpl : MultiDexApplication() {
 
         // Set first, so code run by the later init calls can already use AppImpl.context.
         context = applicationContext
+        instance = this
         DisplayManager.init(this)
 
         registerActivityLifecycleCallbacks(mActivityLifecycleCallbacks)

@@ -66,12 +66,12 @@ class HomeActivity : BaseActivity() {
         }
     }
 
-    override fun initListeners() {
+    override fun initListener() {
 
     }
 
-    override fun onMediaSelected(selectList: List<LocalMedia>) {
-        super.onMediaSelected(selectList)
+    override fun onPictureSelected(selectList: List<LocalMedia>) {
+        super.onPictureSelected(selectList)
         Log.i("sssssssdd","path=="+selectList[0].compressPath)
         // Only the first selected item is recognized, so selectList must not be empty. From API 29
         // (Q) up androidQToPath is used, and path below that.
@@ -235,7 +235,7 @@ class HomeActivity : BaseActivity() {
         MobclickAgent.onResume(this)
     }
 
-    override fun initOcr() {
+    override fun startAction() {
         // Requests an OCR access token using the key pair from string resources;
         // AccessTokenListener stores the result.
         OCR.getInstance(this).initAccessTokenWithAkSk(

@@ -10,7 +10,7 @@ class DBApi {
         /**
          * 查询所有
          */
-        internal fun selectAll(context: Context): List<IdentifyLibInfo> {
+        internal fun selectAll(context: Context): MutableList<IdentifyLibInfo> {
             // Returns every stored row, or an empty list when the table is empty.
             return LitePal.findAll(IdentifyLibInfo::class.java)
         }

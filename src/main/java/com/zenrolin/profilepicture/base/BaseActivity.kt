@@ -33,16 +33,16 @@ abstract class BaseActivity : AppCompatActivity(), EasyPermissions.PermissionCal
         }
     }
 
-    abstract fun layoutID(): Int
+    abstract fun getLayoutId(): Int
 
-    abstract fun initData()
+    open fun initData() {}
 
     abstract fun initView()
 
-    abstract fun startAction()
+    open fun startAction() {}
 
 
-    private fun initListener() {}
+    open fun initListener() {}
 
     /**
      * Order matters: setContentView comes first so initView can find views. initData runs before
@@ -50,7 +50,7 @@ abstract class BaseActivity : AppCompatActivity(), EasyPermissions.PermissionCal
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(layoutID())
+        setContentView(getLayoutId())
         appManager.addActivity(this)
         initData()
         initView()

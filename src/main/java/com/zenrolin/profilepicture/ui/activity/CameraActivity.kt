@@ -59,7 +59,7 @@ class CameraActivity : BaseActivity(),SurfaceHolder.Callback, View.OnClickListen
     }
 
 
-    override fun layoutID(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_camera
     }
 
@@ -130,7 +130,7 @@ class CameraActivity : BaseActivity(),SurfaceHolder.Callback, View.OnClickListen
         }
     }
 
-    override fun surfaceCreated(holder: SurfaceHolder?) {
+    override fun surfaceCreated(holder: SurfaceHolder) {
         Log.i(TAG, "surfaceCreated")
         try {
             // Without a camera no preview starts and the shutter stays unclickable.
@@ -265,11 +265,11 @@ class CameraActivity : BaseActivity(),SurfaceHolder.Callback, View.OnClickListen
         return result
     }
 
-    override fun surfaceChanged(holder: SurfaceHolder?, format: Int, width: Int, height: Int) {
+    override fun surfaceChanged(holder: SurfaceHolder, format: Int, width: Int, height: Int) {
         Log.i(TAG, "surfaceChanged")
     }
 
-    override fun surfaceDestroyed(holder: SurfaceHolder?) {
+    override fun surfaceDestroyed(holder: SurfaceHolder) {
 
         try {
             if (myCamera != null) {

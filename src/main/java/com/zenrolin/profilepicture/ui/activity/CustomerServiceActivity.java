@@ -44,7 +44,7 @@ public class CustomerServiceActivity extends BaseActivity {
 
 
     @Override
-    public void initListeners() {
+    public void initListener() {
 
     }
 

@@ -31,7 +31,7 @@ class FileListActivity: BaseActivity() {
      */
     private var dataList: List<IdentifyLibInfo>? = mutableListOf()
     override fun getLayoutId(): Int = R.layout.activity_file_list
-    override fun initEvent() {
+    override fun initListener() {
     }
 
     override fun initData() {

@@ -266,7 +266,7 @@ public class FormResultActivity extends BaseActivity {
     }
 
     @Override
-    public void initListeners() {
+    public void initListener() {
 
     }
 

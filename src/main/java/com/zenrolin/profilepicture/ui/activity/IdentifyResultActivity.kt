@@ -57,7 +57,7 @@ class IdentifyResultActivity : BaseActivity(), View.OnClickListener {
     private val identifyDBStr = StringBuffer()
 
 
-    override fun layoutID(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_identify_result
     }
 
@@ -297,7 +297,7 @@ class IdentifyResultActivity : BaseActivity(), View.OnClickListener {
                 finish()
             }
             R.id.tv_right -> {//保存
-                LoadDialogApi.instance.showDialog(this, "")
+                LoadDialogApi.getInstance().showDialog(this, "")
                 // The record type is the same index that chose the parser. Business licence, bank
                 // card and ID back all share the ID-front save routine. An index with no branch
                 // here, such as TRANSLATE, saves nothing, and the loading dialog is only shown and
@@ -320,7 +320,7 @@ class IdentifyResultActivity : BaseActivity(), View.OnClickListener {
                     }
 
                 }
-                LoadDialogApi.instance.dismiss()
+                LoadDialogApi.getInstance().dismiss()
             }
             R.id.imagview -> {//查看原图
                 val intent = Intent(this, ShowPhotoActivity::class.java)

@@ -84,7 +84,7 @@ class MainActivity : BaseActivity() {
         }
     }
 
-    override fun layoutID() = R.layout.activity_main
+    override fun getLayoutId() = R.layout.activity_main
 
     override fun startAction() {
 

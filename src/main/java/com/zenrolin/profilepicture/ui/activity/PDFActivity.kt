@@ -43,7 +43,7 @@ class PDFActivity:BaseActivity() {
     }
     override fun initData() {
     }
-    override fun initEvent() {
+    override fun initListener() {
     }
     companion object{
         /**

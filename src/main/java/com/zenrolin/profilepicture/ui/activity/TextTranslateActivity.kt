@@ -261,6 +261,6 @@ class TextTranslateActivity:BaseActivity() {
     override fun initData() {
     }
 
-    override fun initEvent() {
+    override fun initListener() {
     }
 }

@@ -63,8 +63,8 @@ class FileLibraryAdapter(mContext: Context, libList: MutableList<IdentifyLibInfo
     /**
      * Replaces the backing list and redraws every row.
      */
-    fun setData(mList:MutableList<IdentifyLibInfo>){
-        setMData(mList)
+    fun setData(mList:List<IdentifyLibInfo>){
+        mData = mList
         notifyDataSetChanged()
     }
     internal fun setOnLisenter(listener:OnLisenter){

@@ -63,11 +63,10 @@ class UserDialogApi constructor(private var context:Context) {
         }
     }
 
-    @SuppressLint("WrongConstant")
     init {
         var v: View = LayoutInflater.from(context).inflate(R.layout.dialog_user_xy,null);
-        var btnCancle: Button = v.findViewById(R.id.btn_cancel);
-        var llView: LinearLayout = v.findViewById(R.id.ll_view);
+        var btnCancle: Button = v.findViewById(R.id.btn_cancel)!!;
+        var llView: LinearLayout = v.findViewById(R.id.ll_view)!!;
         mDialog= Dialog(context, R.style.custom_bottom_dialog);
         mDialog?.setContentView(v);
         // Tapping outside does not close the prompt, so the cancel button is the only in-dialog

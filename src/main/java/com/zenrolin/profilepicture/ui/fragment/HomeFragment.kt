@@ -85,12 +85,12 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
             index = StrConstant.TRANSLATE
             selectPicture(
                 maxSelectNum = 1,
-                isAspectRatio = true,
-                aspectRatioX = 0,
-                aspectRatioY = 0,
-                cropImageWidth = 1080,
-                cropImageHeight = 1920,
-                isCircleDimmedLayer = true
+                isCrop = true,
+                ratioX = 0,
+                ratioY = 0,
+                scaleWidth = 1080,
+                scaleHeight = 1920,
+                isCamera = true
             )
         }
         pop = BottomPopWindow(activity)
@@ -120,12 +120,12 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
                 if (RequestPermissionUtil.requestPermission(activity)) {
                     selectPicture(
                         maxSelectNum = 1,
-                        isAspectRatio = true,
-                        aspectRatioX = 0,
-                        aspectRatioY = 0,
-                        cropImageWidth = 1080,
-                        cropImageHeight = 1920,
-                        isCircleDimmedLayer = true
+                        isCrop = true,
+                        ratioX = 0,
+                        ratioY = 0,
+                        scaleWidth = 1080,
+                        scaleHeight = 1920,
+                        isCamera = true
                     )
                 }else Toast.makeText(activity,"请打开相机和文件权限",Toast.LENGTH_SHORT).show()
             }
@@ -209,12 +209,12 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
                 } else if (openCameraPosition == 1) {
                     selectPicture(
                         maxSelectNum = 1,
-                        isAspectRatio = true,
-                        aspectRatioX = 0,
-                        aspectRatioY = 0,
-                        cropImageWidth = 1080,
-                        cropImageHeight = 1920,
-                        isCircleDimmedLayer = false
+                        isCrop = true,
+                        ratioX = 0,
+                        ratioY = 0,
+                        scaleWidth = 1080,
+                        scaleHeight = 1920,
+                        isCamera = false
                     )
                 }
             }else {//相机权限

@@ -145,7 +145,7 @@ public class ScanImageResultActivity extends BaseActivity {
 
         cropButton.setOnClickListener(view -> {
 
-            openPictureSelector(1, false, 0, 0, 720, 1280, false, true);
+            selectPicture(1, false, 0, 0, 720, 1280, false, true);
 
 
         });
@@ -205,8 +205,8 @@ public class ScanImageResultActivity extends BaseActivity {
     }
 
     @Override
-    protected void onPicturesSelected(List<? extends LocalMedia> selectList) {
-        super.onPicturesSelected(selectList);
+    protected void onPictureSelected(List<? extends LocalMedia> selectList) {
+        super.onPictureSelected(selectList);
         // From Android Q the path comes from getAndroidQToPath instead of getPath. Only the first
         // selected item is added, and the page count grows by one.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
