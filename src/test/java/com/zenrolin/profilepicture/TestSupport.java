@@ -19,6 +19,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 /** Shared test steps: pictures with the OCR cloud's answer beside them, and the device's picker. */
 public final class TestSupport {
@@ -49,8 +50,11 @@ public final class TestSupport {
         Intent data = null;
         if (MediaStore.ACTION_IMAGE_CAPTURE.equals(request.intent.getAction())) {
             Uri output = request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-            Files.copy(picture.toPath(), new File(output.getPath()).toPath(),
-                    java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            Files.copy(picture.toPath(), new File(output.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+            File answer = new File(picture.getPath() + ".json");
+            if (answer.exists()) {
+                Files.copy(answer.toPath(), new File(output.getPath() + ".json").toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
         } else {
             data = new Intent().setData(Uri.fromFile(picture));
         }
