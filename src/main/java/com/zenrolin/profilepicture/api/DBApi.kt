@@ -10,26 +10,30 @@ class DBApi {
         /**
          * 查询所有
          */
-        internal fun selectAll(context: Context): MutableList<IdentifyLibInfo> {
+        @JvmStatic
+        fun selectAll(context: Context): MutableList<IdentifyLibInfo> {
             // Returns every stored row, or an empty list when the table is empty.
             return LitePal.findAll(IdentifyLibInfo::class.java)
         }
         /**
          * 更新 一条
          */
-        internal fun update(context: Context, info: IdentifyLibInfo) {
+        @JvmStatic
+        fun update(context: Context, info: IdentifyLibInfo) {
             // LitePal save() updates a record that is already stored and inserts one that is not.
             insert(context, info)
         }
 
-        internal fun delete(context: Context, info: IdentifyLibInfo) {
+        @JvmStatic
+        fun delete(context: Context, info: IdentifyLibInfo) {
             // Deletes by primary key; info's other fields are ignored.
             LitePal.delete(IdentifyLibInfo::class.java, info.id.toLong())
         }
         /**
          * 添加一条
          */
-        internal fun insert(context: Context, info: IdentifyLibInfo) {
+        @JvmStatic
+        fun insert(context: Context, info: IdentifyLibInfo) {
             info.save()
         }
 

@@ -9,6 +9,7 @@ class StrConstant {
         val DB_NAME = "identifys.db"
 
         // 识别详情
+        @JvmField
         internal var IS_IDENTIFY = false
 
         /**

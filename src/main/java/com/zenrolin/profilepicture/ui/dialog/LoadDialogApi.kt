@@ -20,7 +20,8 @@ class LoadDialogApi {
     private var lottieView: LottieAnimationView? =null;
     companion object{
         private var instance: LoadDialogApi? =null;
-        internal fun getInstance():LoadDialogApi{
+        @JvmStatic
+        fun getInstance():LoadDialogApi{
            if(instance==null) {
                 instance= LoadDialogApi();
            }
@@ -29,7 +30,7 @@ class LoadDialogApi {
     }
     var mDialog: Dialog? =null;
     @SuppressLint("WrongConstant")
-    internal fun showDialog(context: Context, str: String){
+    fun showDialog(context: Context, str: String){
         var v: View =LayoutInflater.from(context).inflate(R.layout.dialog_progress_view,null)  as View;
         mDialog= Dialog(context, R.style.dialog);
         mDialog?.setContentView(v)
@@ -68,7 +69,7 @@ class LoadDialogApi {
         if (!isShowing()) mDialog?.show();
     }
 
-    internal fun dismiss(){
+    fun dismiss(){
         if (mDialog?.isShowing!!) {
             mDialog?.dismiss();
         }
