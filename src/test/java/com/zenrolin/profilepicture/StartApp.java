@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -32,6 +33,7 @@ import java.io.FileOutputStream;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class StartApp {
 
     @Test
@@ -53,14 +55,14 @@ public class StartApp {
             printTexts(dialog.getWindow().getDecorView());
         }
 
-        int width = 1080, height = 1920;
+        int width = screen.getWidth(), height = screen.getHeight();
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
-        draw(screen, canvas, width, height, false);
+        screen.draw(canvas);
         if (dialog != null && dialog.isShowing()) {
             canvas.drawColor(0x66000000);
-            draw(dialog.getWindow().getDecorView(), canvas, width, height, true);
+            drawAtBottom(dialog.getWindow().getDecorView(), canvas, width, height);
         }
         File out = new File("target/screenshot.png");
         try (FileOutputStream stream = new FileOutputStream(out)) {
@@ -69,12 +71,12 @@ public class StartApp {
         System.out.println("== screenshot " + out.getAbsolutePath());
     }
 
-    private static void draw(View view, Canvas canvas, int width, int height, boolean bottom) {
+    private static void drawAtBottom(View view, Canvas canvas, int width, int height) {
         view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(height, bottom ? View.MeasureSpec.AT_MOST : View.MeasureSpec.EXACTLY));
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.AT_MOST));
         view.layout(0, 0, width, view.getMeasuredHeight());
         canvas.save();
-        if (bottom) canvas.translate(0, height - view.getMeasuredHeight());
+        canvas.translate(0, height - view.getMeasuredHeight());
         view.draw(canvas);
         canvas.restore();
     }
