@@ -14,6 +14,7 @@ import androidx.annotation.Nullable;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.zenrolin.bluelagoon.utils.StatusBarUtil;
 import com.zenrolin.profilepicture.R;
 import com.zenrolin.profilepicture.base.BaseActivity;
 import com.zenrolin.profilepicture.utils.ToastUtils;
@@ -22,7 +23,7 @@ public class CustomerServiceActivity extends BaseActivity {
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
-        initStatusBar();
+        StatusBarUtil.darkMode(this, R.color.color_white, 0.0F);
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
     }

@@ -9,9 +9,8 @@ import com.zenrolin.profilepicture.AppImpl;
 import com.zenrolin.profilepicture.R;
 import com.zenrolin.profilepicture.base.BaseActivity;
 import com.zenrolin.profilepicture.constant.PrefKeys;
-import com.zenrolin.profilepicture.prefs.PrefsManager;
 import com.zenrolin.profilepicture.utils.CacheUtils;
-import com.zenrolin.profilepicture.web.WebActivity;
+import com.zenrolin.profilepicture.utils.SharedPreferencesUtil;
 
 /**
  * Settings screen. It is the click listener for every row except back, which closes the screen
@@ -90,18 +89,18 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 break;
 
             case R.id.user_agreement_text:
-                WebActivity.start(this, "服务协议",
+                WebviewActivity.start(this, "服务协议",
                         "http://api.app-vendor.example/appManage/app/article/u/protocolInfo?protocolId=d12475db93c8487e98a859642a7c46af");
                 break;
             case R.id.privacy_policy_text:
-                WebActivity.start(this, "隐私政策",
+                WebviewActivity.start(this, "隐私政策",
                         "https://api.app-vendor.example/appManage/app/article/u/protocolInfo?protocolId=88de1c3b42804ebeb7be02ea213b4f80");
                 break;
             // Both logout views share one branch. The stored token is overwritten with an empty
             // string, both views are hidden, and the screen closes.
             case R.id.logout_text:
             case R.id.b1logout_button:
-                PrefsManager.getInstance().putString(PrefKeys.USER_TOKEN, "");
+                SharedPreferencesUtil.getPrefs().edit().putString(PrefKeys.USER_TOKEN, "").apply();
                 logoutButton.setVisibility(View.GONE);
                 logoutText.setVisibility(View.GONE);
                 finish();
