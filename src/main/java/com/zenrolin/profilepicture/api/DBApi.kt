@@ -24,6 +24,13 @@ class DBApi {
             insert(context, info)
         }
 
+        /**
+         * 该类型最近一次保存的文字, 没有时为空
+         */
+        @JvmStatic
+        fun selectTypeWords(context: Context, type: Int): String =
+            selectAll(context).lastOrNull { it.type == type }?.words ?: ""
+
         @JvmStatic
         fun delete(context: Context, info: IdentifyLibInfo) {
             // Deletes by primary key; info's other fields are ignored.

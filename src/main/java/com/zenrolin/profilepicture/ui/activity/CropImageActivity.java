@@ -15,15 +15,15 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.zenrolin.profilepicture.AppImpl;
 import com.zenrolin.profilepicture.HomeActivity;
 import com.zenrolin.profilepicture.R;
-import com.zenrolin.profilepicture.common.AppState;
-import com.zenrolin.profilepicture.common.PrefKeys;
-import com.zenrolin.profilepicture.data.IdentifyRepository;
+import com.zenrolin.profilepicture.api.DBApi;
+import com.zenrolin.profilepicture.constant.PrefKeys;
+import com.zenrolin.profilepicture.constant.StrConstant;
 import com.zenrolin.profilepicture.entity.db.IdentifyLibInfo;
 import com.zenrolin.profilepicture.login.LoginActivity;
-import com.zenrolin.profilepicture.prefs.PrefsManager;
 import com.zenrolin.profilepicture.utils.BitmapUtils;
 import com.zenrolin.profilepicture.utils.CropFileUtils;
-import com.zenrolin.profilepicture.utils.TimeUtils;
+import com.zenrolin.profilepicture.utils.DateUtil;
+import com.zenrolin.profilepicture.utils.SharedPreferencesUtil;
 import com.zenrolin.profilepicture.vip.VipActivity;
 import com.zenrolin.profilepicture.weight.VipDialog;
 
@@ -60,7 +60,7 @@ public class CropImageActivity extends AppCompatActivity {
         IdentifyLibInfo info = new IdentifyLibInfo();
         info.setImgPath(imgPath);
         info.setType(index);
-        info.setCreateTime(TimeUtils.now());
+        info.setCreateTime(DateUtil.getCurrentDate());
         return info;
     }
 
@@ -100,7 +100,7 @@ public class CropImageActivity extends AppCompatActivity {
 
         // Starts from the rotation BitmapUtils reads for the file; the buttons then change it in
         // steps of 90.
-        rotation = BitmapUtils.getRotation(currentImagePath);
+        rotation = BitmapUtils.readPictureDegree(currentImagePath);
         Bitmap originBitmap = BitmapUtils.decodeBitmap(currentImagePath);
         cropImageView.setImageToCrop(originBitmap);
 
@@ -112,7 +112,7 @@ public class CropImageActivity extends AppCompatActivity {
             } else {
                 rotation -= 90;
             }
-            croppedBitmap = BitmapUtils.rotateBitmap(originBitmap, rotation-90);
+            croppedBitmap = BitmapUtils.rotateBitmap(originBitmap, rotation);
             cropImageView.setImageToCrop(croppedBitmap);
         });
 
@@ -138,15 +138,15 @@ public class CropImageActivity extends AppCompatActivity {
         // free count is 0, otherwise the VIP page.
         nextButton.setOnClickListener(v -> {
             // If saving the crop returns null, the click does nothing.
-            File imgFile = CropFileUtils.saveCropped(CropImageActivity.this, cropImageView.crop());
+            File imgFile = CropFileUtils.saveBitmap(CropImageActivity.this, cropImageView.crop());
             if (imgFile != null) {
                 String imgPath = imgFile.getAbsolutePath();
                 // An unset FREE_COUNT reads as 0, which leads to the payment dialog.
-                int count = PrefsManager.getPrefs().getInt(PrefKeys.FREE_COUNT,0);
+                int count = SharedPreferencesUtil.getPrefs().getInt(PrefKeys.FREE_COUNT,0);
                 if (AppImpl.instance.isLoggedIn()) {
 
                     if(index == 16 ||index == 15 ){
-                        saveIdentifyResult(AppState.store.getTypeWords(index), imgFile.getAbsolutePath());
+                        saveIdentifyResult(DBApi.selectTypeWords(CropImageActivity.this, index), imgFile.getAbsolutePath());
                     }
                     if(index == 17){
                         if(AppImpl.instance.isVip()){
@@ -189,15 +189,15 @@ public class CropImageActivity extends AppCompatActivity {
     }
 
     /**
-     * Stores the record with its words, marks the shared store dirty, then restarts HomeActivity
+     * Stores the record with its words, marks the records changed, then restarts HomeActivity
      * as a new task with the back stack cleared.
      */
     private void saveIdentifyResult(String words, String imgPath) {
         Toast.makeText(this, "保存成功", Toast.LENGTH_SHORT).show();
         IdentifyLibInfo info = buildIdentifyInfo(imgPath);
         info.setWords(words);
-        IdentifyRepository.instance.save(this, info);
-        AppState.store.setDirty(true);
+        DBApi.insert(this, info);
+        StrConstant.IS_IDENTIFY = true;
         Intent intent = new Intent(this, HomeActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);

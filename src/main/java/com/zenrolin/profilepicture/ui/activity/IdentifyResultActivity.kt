@@ -416,4 +416,21 @@ class IdentifyResultActivity : BaseActivity(), View.OnClickListener {
         clipboard.text = text
         Toast.makeText(this, "复制成功!", Toast.LENGTH_LONG).show()
     }
+
+    companion object {
+        /**
+         * 打开识别结果页, 带上图片路径 "path" 和识别类型 "index"
+         */
+        @JvmField
+        val launcher = Launcher
+
+        object Launcher {
+            fun start(activity: android.app.Activity, path: String, index: Int, flag: Boolean) {
+                val intent = Intent(activity, IdentifyResultActivity::class.java)
+                intent.putExtra("path", path)
+                intent.putExtra("index", index)
+                activity.startActivity(intent)
+            }
+        }
+    }
 }

@@ -19,27 +19,27 @@ class PDFActivity:BaseActivity() {
     override fun getLayoutId(): Int = R.layout.activity_pdf
 
     override fun initView() {
-        findViewById<TextView>(R.id.tv_title).text = "扫描结果"
-        findViewById<View>(R.id.view).visibility = View.GONE
+        findViewById<TextView>(R.id.tv_title)?.text = "扫描结果"
+        findViewById<View>(R.id.view)?.visibility = View.GONE
         // Needs the "path" extra that start() puts in. File(String) does not accept null.
         filePath =  intent.getStringExtra("path")
         val file = File(filePath)
         //加载并显示 PDF 文件
-        findViewById<PDFView>(R.id.myPdfview)
+        findViewById<PDFView>(R.id.myPdfview)!!
                 .fromFile(file)
-                .i(true)
-                .n(false)
-                .h(true)
-                .f(0)
-                .g(false)
-                .l(null)
-                .m(null)
+                .enableSwipe(true)
+                .swipeHorizontal(false)
+                .enableDoubletap(true)
+                .defaultPage(0)
+                .enableAnnotationRendering(false)
+                .password(null)
+                .scrollHandle(null)
                 .load()
 
-        findViewById<TextView>(R.id.share).setOnClickListener {
+        findViewById<TextView>(R.id.share)?.setOnClickListener {
             ShareUtils.shareFile(filePath,this)
         }
-        findViewById<ImageView>(R.id.iv_left).setOnClickListener { finish() }
+        findViewById<ImageView>(R.id.iv_left)?.setOnClickListener { finish() }
     }
     override fun initData() {
     }

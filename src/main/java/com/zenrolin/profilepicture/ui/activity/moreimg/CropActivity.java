@@ -74,7 +74,7 @@ public class CropActivity extends AppCompatActivity {
             } else {
                 rotationDegree -= 90;
             }
-            rotatedBitmap = BitmapUtils.rotateBitmap(bitmap, rotationDegree - 90);
+            rotatedBitmap = BitmapUtils.rotateBitmap(bitmap, rotationDegree);
             cropImageView.setImageToCrop(rotatedBitmap);
 
         });

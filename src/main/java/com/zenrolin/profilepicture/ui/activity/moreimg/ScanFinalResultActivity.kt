@@ -15,16 +15,16 @@ import android.widget.TextView
 
 import com.github.barteksc.pdfviewer.PDFView
 import com.github.barteksc.pdfviewer.listener.OnPageChangeListener
-import com.itextpdf.text.DocumentException
+import com.lowagie.text.DocumentException
 import com.zenrolin.profilepicture.R
-import com.zenrolin.profilepicture.data.IdentifyRepository
-import com.zenrolin.profilepicture.state.AppState
+import com.zenrolin.profilepicture.api.DBApi
 import com.zenrolin.profilepicture.base.BaseActivity
+import com.zenrolin.profilepicture.constant.StrConstant
 import com.zenrolin.profilepicture.entity.db.IdentifyLibInfo
-import com.zenrolin.profilepicture.helper.dialog.LoadingDialog
 import com.zenrolin.profilepicture.util.PdfCreator
 import com.zenrolin.profilepicture.util.ScreenUtils
-import com.zenrolin.profilepicture.util.TimeUtils
+import com.zenrolin.profilepicture.ui.dialog.LoadDialogApi
+import com.zenrolin.profilepicture.utils.DateUtil
 import com.zenrolin.profilepicture.weight.WaterMarkView
 
 import java.io.File
@@ -60,16 +60,16 @@ class ScanFinalResultActivity : BaseActivity() {
         val libInfo = createLibInfo()
         // The stored words field holds just the file name, without the MyPdf directory.
         libInfo?.words = File(pdfPath).name
-        IdentifyRepository.saveIdentifyLib(this, libInfo)
-        // Listeners are told only after the record has been saved.
-        AppState.recordChanged.notifyChange(true) //触发记录改变
+        DBApi.insert(this, libInfo)
+        // The records are marked changed only after the record has been saved.
+        StrConstant.IS_IDENTIFY = true //触发记录改变
     }
 
     private fun createLibInfo(): IdentifyLibInfo {
         val libInfo = IdentifyLibInfo()
         libInfo.imgPath = pdfPath  //pdf路径
         libInfo.type = 11 //多图识别
-        libInfo.createTime = TimeUtils.getCurrentTime() //创建时间
+        libInfo.createTime = DateUtil.getCurrentDate() //创建时间
         return libInfo
     }
 
@@ -78,7 +78,7 @@ class ScanFinalResultActivity : BaseActivity() {
     }
 
     private fun addWaterMark() {
-        findViewById<WaterMarkView>(R.id.waterMarkView).setText("文字识别", "2020.10.19", "13000000000")
+        findViewById<WaterMarkView>(R.id.waterMarkView)?.setText("文字识别", "2020.10.19", "13000000000")
         val view = WaterMarkView(this)
 
 
@@ -90,14 +90,14 @@ class ScanFinalResultActivity : BaseActivity() {
         findViewByIdCached<TextView>(R.id.tv_title).text = "扫描结果"
         findViewByIdCached<View>(R.id.view).visibility = View.GONE
         //加载动画
-        LoadingDialog.getInstance().show(this, "")
+        LoadDialogApi.getInstance().showDialog(this, "")
         //获取图片路径数据
         imagePaths = intent.getStringArrayListExtra("imgPath")
 
         val bitmaps = arrayOfNulls<Bitmap>(imagePaths!!.size)
         addImagesToLayout()
         // The dialog covers the image layout and createPdf, which both run before this line.
-        LoadingDialog.getInstance().dismiss()
+        LoadDialogApi.getInstance().dismiss()
         addWaterMark()
         findViewByIdCached<TextView>(R.id.share).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
@@ -158,19 +158,19 @@ class ScanFinalResultActivity : BaseActivity() {
                     saveRecord()
                     //显示pdf结果图片
                     findViewByIdCached<PDFView>(R.id.myPdfview).fromFile(File(getPdfPath()))
-                            .i(true)
-                            .n(false)
-                            .h(true)
-                            .f(0)
-                            .g(false)
-                            .l(null)
-                            .m(null)
+                            .enableSwipe(true)
+                            .swipeHorizontal(false)
+                            .enableDoubletap(true)
+                            .defaultPage(0)
+                            .enableAnnotationRendering(false)
+                            .password(null)
+                            .scrollHandle(null)
                             .onPageChange(object : OnPageChangeListener {
                                 override fun onPageChanged(page: Int, pageCount: Int) {
 
                                 }
                             })
-                            .j()
+                            .load()
                 }
             })
         } catch (e: IOException) {

@@ -20,10 +20,10 @@ import com.zenrolin.profilepicture.base.BaseActivity;
 import com.zenrolin.profilepicture.constant.PrefKeys;
 import com.zenrolin.profilepicture.list.adapter.ImagePagerAdapter;
 import com.zenrolin.profilepicture.login.LoginActivity;
-import com.zenrolin.profilepicture.prefs.PrefsManager;
 import com.zenrolin.profilepicture.ui.activity.CameraActivity;
 import com.zenrolin.profilepicture.utils.BitmapUtils;
 import com.zenrolin.profilepicture.utils.CropFileUtils;
+import com.zenrolin.profilepicture.utils.SharedPreferencesUtil;
 import com.zenrolin.profilepicture.vip.VipActivity;
 
 import java.io.File;
@@ -49,7 +49,7 @@ public class ScanImageResultActivity extends BaseActivity {
     private View cameraButton;
     private View rotateButton;
     private View cropButton;
-    int currentPosition = -1;
+    int currentPosition = 0;
     private TextView pageIndexText;
     private ArrayList<String> imagePaths = null;
     private int requestCode = 1000;
@@ -130,15 +130,16 @@ public class ScanImageResultActivity extends BaseActivity {
 
         rotation = BitmapUtils.readPictureDegree(currentPath);
 
-        Bitmap bitmap = BitmapUtils.decodeBitmap(currentPath);
-
         rotateButton.setOnClickListener(view -> {
+            // The page on screen is turned, read again from its file.
+            currentPath = imagePaths.get(currentPosition);
+            Bitmap bitmap = BitmapUtils.decodeBitmap(currentPath);
             if (rotation == -270) {
                 rotation = 0;
             } else {
                 rotation -= 90;
             }
-            rotatedBitmap = BitmapUtils.rotateBitmap(bitmap, rotation - 90);
+            rotatedBitmap = BitmapUtils.rotateBitmap(bitmap, rotation);
 
             imageAdapter.setBitmap(currentPosition, rotatedBitmap);
         });
@@ -159,7 +160,7 @@ public class ScanImageResultActivity extends BaseActivity {
                     // FREE_TRIAL_USED works as a flag: 0 means the single free pass is unused, 1
                     // means it is spent. A logged-in non-VIP user gets exactly one pass to the
                     // final result. After that the VIP screen opens and this screen stays.
-                    int freeCount = PrefsManager.getInstance().getInt(PrefKeys.FREE_TRIAL_USED, 0);
+                    int freeCount = SharedPreferencesUtil.getPrefs().getInt(PrefKeys.FREE_TRIAL_USED, 0);
                     if (AppImpl.instance.isVip()) {
                         ScanFinalResultActivity.Companion.start(this, imagePaths);
                         finish();
@@ -167,7 +168,7 @@ public class ScanImageResultActivity extends BaseActivity {
                         if (freeCount == 1) {
                             VipActivity.start(this);
                         } else {
-                            PrefsManager.getInstance().putInt(PrefKeys.FREE_TRIAL_USED, 1);
+                            SharedPreferencesUtil.put(this, PrefKeys.FREE_TRIAL_USED, 1);
                             ScanFinalResultActivity.Companion.start(this, imagePaths);
                             finish();
                         }
