@@ -18,14 +18,14 @@ import com.luck.picture.lib.entity.LocalMedia
 import com.umeng.analytics.MobclickAgent
 import com.zenrolin.profilepicture.base.BaseActivity
 import com.zenrolin.profilepicture.bean.GeneralResultBean
-import com.zenrolin.profilepicture.ocr.OcrCallback
-import com.zenrolin.profilepicture.ocr.OcrRecognizer
-import com.zenrolin.profilepicture.view.dialog.LoadingDialog
-import com.zenrolin.profilepicture.view.fragment.FileFragment
-import com.zenrolin.profilepicture.view.fragment.HomeFragment
-import com.zenrolin.profilepicture.view.fragment.MineFragment
-import com.zenrolin.profilepicture.util.PermissionUtils
-import com.zenrolin.profilepicture.util.ToastUtils
+import com.zenrolin.profilepicture.manager.IdentifyManager
+import com.zenrolin.profilepicture.manager.ImageListener
+import com.zenrolin.profilepicture.ui.dialog.LoadDialogApi
+import com.zenrolin.profilepicture.ui.fragment.FileLibraryFragment
+import com.zenrolin.profilepicture.ui.fragment.HomeFragment
+import com.zenrolin.profilepicture.ui.fragment.MineFragment
+import com.zenrolin.profilepicture.utils.RequestPermissionUtil
+import com.zenrolin.profilepicture.utils.ToastUtils
 import com.zenrolin.profilepicture.ui.activity.CameraActivity
 import com.zenrolin.profilepicture.ui.activity.IdentifyResultActivity
 
@@ -43,7 +43,7 @@ class HomeActivity : BaseActivity() {
     override fun initView() {
         fragments = ArrayList(3)
         fragments?.add(HomeFragment())
-        fragments?.add(FileFragment())
+        fragments?.add(FileLibraryFragment())
         fragments?.add(MineFragment())
         TabPagerAdapter(supportFragmentManager, fragments)
         supportFragmentManager.beginTransaction().replace(R.id.fl_content, HomeFragment())
@@ -59,6 +59,9 @@ class HomeActivity : BaseActivity() {
             tabClick(view!!)
             currentTab = view
         }
+        // activity_main's tab_layout belongs to MainActivity; this screen uses the row of tab_home.
+        tab_layout.visibility = View.GONE
+        (tab_home.parent as View).visibility = View.VISIBLE
         ivCamera.visibility=View.VISIBLE
         // The second argument 1 is passed through unchanged to CameraActivity.startCameraActivity.
         ivCamera.setOnClickListener {
@@ -85,12 +88,12 @@ class HomeActivity : BaseActivity() {
 
     private fun startRecognition(filePath: String) {
         // The loading dialog stays up until either onError or showResult dismisses it.
-        LoadingDialog.getInstance().show(this,"")
-        OcrRecognizer.instance?.recognize(this,filePath,resultCallback)
+        LoadDialogApi.getInstance().showDialog(this,"")
+        IdentifyManager.recognizeGeneralBasic(this,filePath,resultCallback)
     }
 
-    private val resultCallback: OcrCallback =
-        object : OcrCallback {
+    private val resultCallback: ImageListener =
+        object : ImageListener {
             // A null result throws at showResult.
             override fun <T> onResult(result: T) {
                 Log.i(HomeActivity.getLogTag(), "onResult=" + result)
@@ -101,7 +104,7 @@ class HomeActivity : BaseActivity() {
                 Log.i(HomeActivity.getLogTag(), "onError=" + error)
                 Toast.makeText(this@HomeActivity, "识别出错~~" + error.errorCode, Toast.LENGTH_SHORT)
                     .show()
-                LoadingDialog.getInstance().dismiss()
+                LoadDialogApi.getInstance().dismiss()
             }
         }
 
@@ -126,7 +129,7 @@ class HomeActivity : BaseActivity() {
                 i.putExtra("bean", wordList)
             }
         }
-        LoadingDialog.getInstance().dismiss()
+        LoadDialogApi.getInstance().dismiss()
         i.putExtra("index", 1)
         i.putExtra("path", imagePath)
         startActivity(i)
@@ -144,7 +147,7 @@ class HomeActivity : BaseActivity() {
         when (view.id) {
             R.id.tab_home -> {
                 ivCamera.visibility=View.VISIBLE
-                fragment = HomeFragment.newInstance("")
+                fragment = HomeFragment.getInstance("")
                 mTvHome.setTextColor(
                     resources.getColor(R.color.tabC2)
                 )
@@ -156,7 +159,7 @@ class HomeActivity : BaseActivity() {
             }
             R.id.tab_process -> {
                 ivCamera.visibility=View.VISIBLE
-                fragment = FileFragment.newInstance("")
+                fragment = FileLibraryFragment.getInstance("")
                 mTvFile.setTextColor(
                     resources.getColor(R.color.tabC2)
                 )
@@ -169,7 +172,7 @@ class HomeActivity : BaseActivity() {
             R.id.tab_my -> {
                 // The camera button is hidden only on the tab_my tab.
                 ivCamera.visibility=View.GONE
-                fragment = MineFragment.newInstance("")
+                fragment = MineFragment.getInstance("")
                 mtvMy.setTextColor(resources.getColor(R.color.tabC2))
                 mtvMy.setCompoundDrawablesWithIntrinsicBounds(
                     null, resources.getDrawable(
@@ -194,7 +197,7 @@ class HomeActivity : BaseActivity() {
         // Two presses within 2000 ms exit. A press at 10000 then 11500 (gap 1500) exits; 10000
         // then 12500 (gap 2500) shows the toast again and restarts the window.
         if (currentTime - lastBackPressTime > 2000) {
-            ToastUtils.showToast(this,"再按一次退出程序")
+            ToastUtils.show(this,"再按一次退出程序")
             lastBackPressTime = currentTime
         } else {
             finish()
@@ -244,7 +247,7 @@ class HomeActivity : BaseActivity() {
             resources?.getString(R.string.apiKey),
             resources?.getString(R.string.secretKey)
         )
-        PermissionUtils.requestPermission(this)
+        RequestPermissionUtil.requestPermission(this)
 
     }
 

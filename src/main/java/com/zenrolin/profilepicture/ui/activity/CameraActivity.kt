@@ -1,5 +1,6 @@
 package com.zenrolin.profilepicture.ui.activity
 
+import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
@@ -56,6 +57,13 @@ class CameraActivity : BaseActivity(),SurfaceHolder.Callback, View.OnClickListen
         private var IMG_PATH = "identify"
         var SELECT_IMAGES_CODE = 0x01
             private set
+
+        // 打开相机, index 为识别类型
+        fun startCameraActivity(activity: Activity, index: Int) {
+            val intent = Intent(activity, CameraActivity::class.java)
+            intent.putExtra("index", index)
+            activity.startActivity(intent)
+        }
     }
 
 

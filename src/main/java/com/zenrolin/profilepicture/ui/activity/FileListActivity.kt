@@ -14,22 +14,22 @@ import com.hz.android.easyadapter.a.e
 import com.zenrolin.profilepicture.R
 import com.zenrolin.profilepicture.adapter.file.FileListAdapter
 import com.zenrolin.profilepicture.base.BaseActivity
-import com.zenrolin.profilepicture.data.IdentifyRepository
+import com.zenrolin.profilepicture.api.DBApi
 import com.zenrolin.profilepicture.entity.db.IdentifyLibInfo
-import com.zenrolin.profilepicture.util.ToastUtils
+import com.zenrolin.profilepicture.utils.ToastUtils
 
 /**
  * Lists the stored IdentifyLibInfo records. tv_right toggles multi-select, and viewDelete removes
- * the selected records from both the adapter and IdentifyRepository.
+ * the selected records from both the adapter and DBApi.
  */
 class FileListActivity: BaseActivity() {
     private val selectedItems = mutableListOf<IdentifyLibInfo>()
     var multiSelect = false//是否多选
     /**
      * Starts as an empty list so the size checks in the click listeners see zero, not null, before
-     * onResume runs. It is replaced by queryAll on every resume.
+     * onResume runs. It is replaced by selectAll on every resume.
      */
-    private var dataList: List<IdentifyLibInfo>? = mutableListOf()
+    private var dataList: MutableList<IdentifyLibInfo>? = mutableListOf()
     override fun getLayoutId(): Int = R.layout.activity_file_list
     override fun initListener() {
     }
@@ -38,7 +38,7 @@ class FileListActivity: BaseActivity() {
     }
 
     override fun initView() {
-        findViewById<ImageView>(R.id.iv_left).setOnClickListener { finish() }
+        findViewById<ImageView>(R.id.iv_left)!!.setOnClickListener { finish() }
         adapter.e(object : b {
             override fun a(item: d?, position: Int, selected: Boolean) {
                 Toast.makeText(this@FileListActivity, "multiSelectedPosition:"+position,
@@ -47,24 +47,24 @@ class FileListActivity: BaseActivity() {
             }
         })
 
-        findViewById<TextView>(R.id.tv_right).setOnClickListener {
+        findViewById<TextView>(R.id.tv_right)!!.setOnClickListener {
             // With no records loaded the toggle does nothing, so the label and the multiSelect
             // flag stay in step.
             if (dataList!!.size>0) {
                 // The label follows the flag: "全选" is shown while multiSelect is false, and "反选"
                 // once it is true.
                 if (multiSelect) {
-                    findViewById<TextView>(R.id.tv_right).text = "全选"
+                    findViewById<TextView>(R.id.tv_right)!!.text = "全选"
                     multiSelect = false
                     clearSelection()
                 } else {
-                    findViewById<TextView>(R.id.tv_right).text = "反选"
+                    findViewById<TextView>(R.id.tv_right)!!.text = "反选"
                     multiSelect = true
                     invertSelection()
                 }
             }
         }
-        findViewById<TextView>(R.id.viewDelete).setOnClickListener {
+        findViewById<TextView>(R.id.viewDelete)!!.setOnClickListener {
             if (dataList!!.size>0) {
                 // Rebuilt on each press from the adapter's positions, so earlier presses leave
                 // nothing behind. The positions index dataList, so its order must match the list
@@ -78,7 +78,7 @@ class FileListActivity: BaseActivity() {
                 if (selectedItems.size > 0) {
                     for (i in selectedItems.indices) {
                         adapter.h(selectedItems[i])
-                        IdentifyRepository.delete(this, selectedItems[i])
+                        DBApi.delete(this, selectedItems[i])
                     }
                 } else {
                     ToastUtils.show(this, "请选择需要删除的文件")
@@ -91,15 +91,15 @@ class FileListActivity: BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        findViewById<TextView>(R.id.tv_title).text = "文档管理"
-        findViewById<TextView>(R.id.tv_right).text = "全选"
+        findViewById<TextView>(R.id.tv_title)!!.text = "文档管理"
+        findViewById<TextView>(R.id.tv_right)!!.text = "全选"
 
-        findViewById<TextView>(R.id.tv_right).visibility = View.VISIBLE
-        findViewById<View>(R.id.view).visibility = View.GONE
+        findViewById<TextView>(R.id.tv_right)!!.visibility = View.VISIBLE
+        findViewById<View>(R.id.view)!!.visibility = View.GONE
 
         // Re-queried on every resume, so records changed on other screens show up when the user
         // comes back.
-        dataList = IdentifyRepository.queryAll(this)
+        dataList = DBApi.selectAll(this)
 
         if(dataList!!.size!=0) {
             findViewById<RecyclerView>(R.id.recyclerView)?.visibility = View.VISIBLE
@@ -114,9 +114,9 @@ class FileListActivity: BaseActivity() {
         }
         // The delete button is shown only while there are records to delete.
         if (dataList!!.size>0){
-            findViewById<TextView>(R.id.viewDelete).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.viewDelete)!!.visibility = View.VISIBLE
         }else{
-            findViewById<TextView>(R.id.viewDelete).visibility = View.GONE
+            findViewById<TextView>(R.id.viewDelete)!!.visibility = View.GONE
         }
     }
 
