@@ -58,7 +58,7 @@ public class FileLibraryTest {
 
     @Test
     public void libraryTabListsTheSavedRecords() throws IOException {
-        record(TXT, "第一行||第二行");
+        record(TXT, "第一行\n第二行\n");
         record(3, "名称:工商银行");
         View tab = libraryTab();
 

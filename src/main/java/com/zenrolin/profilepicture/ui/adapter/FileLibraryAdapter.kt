@@ -21,10 +21,10 @@ class FileLibraryAdapter(mContext: Context, libList: MutableList<IdentifyLibInfo
     override fun bindData(holder: ViewHolder, data: IdentifyLibInfo, position: Int) {
         holder.getView<ImageView>(R.id.iv_lb)?.setImageURI(Uri.parse(data.imgPath))
         holder.setText(R.id.tv_time,data.createTime)
-        // A row's words are stored joined by "||" and shown as ";"-terminated items, e.g. "a||b"
-        // is shown as "a;b;".
+        // A row's words are stored one line each (as the result screen saves them) and shown as
+        // ";"-terminated items, e.g. "a\nb\n" is shown as "a;b;".
         if(data.words?.isNotEmpty()!!){
-            var arrayList:List<String>?=data.words?.split("||");
+            var arrayList:List<String>?=data.words?.trim()?.split("\n");
             var words: StringBuffer = StringBuffer();
             arrayList.let {
                 it!!.forEach {
