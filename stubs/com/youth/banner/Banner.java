@@ -1,5 +1,5 @@
 /* Stand-in for Banner 1.4 (com.youth.banner.Banner): one ImageView per image, filled by the given loader;
- * the first one shows. */
+ * the first one shows, the others are laid out behind it like a pager's pages. */
 package com.youth.banner;
 
 import android.content.Context;
@@ -36,7 +36,7 @@ public class Banner extends FrameLayout {
             ImageView view = imageLoader.createImageView(getContext());
             view.setScaleType(ImageView.ScaleType.CENTER_CROP);
             imageLoader.displayImage(getContext(), images.get(i), view);
-            view.setVisibility(i == 0 ? VISIBLE : GONE);
+            view.setVisibility(i == 0 ? VISIBLE : INVISIBLE);
             addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
         return this;

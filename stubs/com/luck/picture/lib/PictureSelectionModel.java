@@ -2,6 +2,7 @@
  * options, then forResult starts the gallery (ACTION_PICK, image/*) or camera (ACTION_IMAGE_CAPTURE). */
 package com.luck.picture.lib;
 
+import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -79,8 +80,11 @@ public final class PictureSelectionModel {
             } catch (IOException e) {
                 throw new IllegalStateException("cannot create the camera's output file", e);
             }
-            intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-                    .putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
+            Uri output = Uri.fromFile(cameraFile);
+            // The output travels as ClipData with write access, so the platform leaves the file URI as it is
+            intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, output)
+                    .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.setClipData(ClipData.newRawUri("", output));
         } else {
             intent = new Intent(Intent.ACTION_PICK).setType("image/*");
         }

@@ -110,6 +110,7 @@ class MainActivity : BaseActivity() {
     }
 
     private fun recognize(path: String) {
+        LoadDialogApi.getInstance().showDialog(this, "")
         IdentifyManager?.recognizeGeneralBasic(this, path, listener)
     }
 

@@ -163,9 +163,8 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
     }
 
     /**
-     * 1 means pick from the gallery, 2 means open the camera, and 3 means show the pop. The rows
-     * leave this unchanged and reuse the last mode. After ivPiaoZheng sets 3, the rows start
-     * nothing until ivUploadImg or ivCameraImg is tapped.
+     * 1 means pick from the gallery, 2 means open the camera. The rows leave this unchanged and
+     * reuse the last mode; ivPiaoZheng only shows the pop.
      */
     private var openCameraPosition = 1
 
@@ -183,7 +182,6 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
                 identifyIndex = StrConstant.IDENTIFY_TXT
             }
             R.id.ivPiaoZheng -> {
-                openCameraPosition = 3
                 pop?.showPop(requireView().findViewById<ImageView>(R.id.ivPiaoZheng))
             }
             R.id.ll_bankcard_identify -> {
@@ -201,7 +199,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
         }
         // index is copied from identifyIndex only here, just before a picture is requested.
         // recognize later dispatches on index, not on identifyIndex.
-        if (openCameraPosition != 3) {
+        if (v.id != R.id.ivPiaoZheng) {
             index = identifyIndex
             if (RequestPermissionUtil.requestPermission(activity)) {
                 if (openCameraPosition == 2) {
