@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.Serializable;
 import java.util.Arrays;
 import java.util.List;
 
@@ -46,10 +47,10 @@ public class IdentifyResultTest {
         LoadDialogApi.getInstance().setMDialog(null);
     }
 
-    private static Activity result(int index, Object bean, File picture) {
+    private static Activity result(int index, Serializable bean, File picture) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), IdentifyResultActivity.class)
                 .putExtra("index", index).putExtra("path", picture.getPath());
-        if (bean != null) intent.putExtra("bean", (java.io.Serializable) bean);
+        if (bean != null) intent.putExtra("bean", bean);
         return Robolectric.buildActivity(IdentifyResultActivity.class, intent).setup().get();
     }
 

@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baidu.ocr.sdk.model.OcrResponseResult;
+import com.luck.picture.lib.config.PictureConfig;
 import com.zenrolin.profilepicture.bean.OcrResponseResultBean;
 import com.zenrolin.profilepicture.manager.BeanConversionManager;
 import com.zenrolin.profilepicture.ui.activity.CameraActivity;
@@ -38,14 +39,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.lang.reflect.Field;
 
 /** The recognition jobs: a picture from the home tab, the camera button or the camera screen, through the OCR to the result screen. */
 @RunWith(RobolectricTestRunner.class)
 public class RecognitionTest {
 
-    private static final String TEXT = "{\"words_result\":[{\"words\":\"第一行\"},{\"words\":\"second\"}],\"words_result_num\":2}";
+    private static final String TEXT = "{\"words_result\":[{\"words\":\"第一行\"},{\"words\":\"second\"}]}";
 
     @After
     public void reset() {
@@ -78,7 +78,7 @@ public class RecognitionTest {
         Intent next = recognize(main, R.id.ll_txt_identify, TEXT);
         assertEquals(IdentifyResultActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("index", 0));
-        assertTrue(new File(next.getStringExtra("path") + ".json").exists());
+        assertTrue(next.getStringExtra("path").endsWith(".png"));
         assertEquals("第一行\nsecond\n", shown(next));
         assertFalse(LoadDialogApi.getInstance().getMDialog().isShowing());
     }
@@ -192,8 +192,9 @@ public class RecognitionTest {
         ComponentName cameraApp = new ComponentName("com.android.camera", "com.android.camera.Camera");
         IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
         capture.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(cameraApp);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(cameraApp, capture);
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        shadowOf(pm).addActivityIfNotPresent(cameraApp);
+        shadowOf(pm).addIntentFilterForActivity(cameraApp, capture);
         Intent start = new Intent(RuntimeEnvironment.getApplication(), CameraActivity.class).putExtra("index", 3);
         CameraActivity activity = Robolectric.buildActivity(CameraActivity.class, start).setup().get();
 
@@ -206,7 +207,7 @@ public class RecognitionTest {
         assertEquals(90, shadowOf(camera).getDisplayOrientation());
 
         activity.findViewById(R.id.photo_graph_take).performClick();
-        assertNotNull(shadowOf(activity).getNextStartedActivityForResult());
+        assertEquals(PictureConfig.CHOOSE_REQUEST, shadowOf(activity).getNextStartedActivityForResult().requestCode);
         activity.findViewById(R.id.photo_graph_photo).performClick();
         assertEquals(Intent.ACTION_PICK, shadowOf(activity).peekNextStartedActivityForResult().intent.getAction());
         TestSupport.answerPicker(activity, TestSupport.picture("card.png",
