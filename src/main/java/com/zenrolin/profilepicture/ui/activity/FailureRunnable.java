@@ -2,7 +2,7 @@ package com.zenrolin.profilepicture.ui.activity;
 
 import android.widget.Toast;
 
-import com.zenrolin.profilepicture.dialog.loading.LoadingDialogHelper;
+import com.zenrolin.profilepicture.ui.dialog.LoadDialogApi;
 
 /**
  * Shows the failure and dismisses the dialog. excelPath stays unset, so there is nothing to open
@@ -18,6 +18,6 @@ class FailureRunnable implements Runnable {
     @Override
     public void run() {
         Toast.makeText(listener.activity, "下载失败", Toast.LENGTH_SHORT).show();
-        LoadingDialogHelper.Companion.getInstance().dismiss();
+        LoadDialogApi.getInstance().dismiss();
     }
 }

@@ -22,16 +22,16 @@ import com.zenrolin.profilepicture.R;
 import com.zenrolin.profilepicture.base.BaseActivity;
 import com.zenrolin.profilepicture.bean.FormRequestId;
 import com.zenrolin.profilepicture.callback.OcrCallback;
-import com.zenrolin.profilepicture.common.AppState;
-import com.zenrolin.profilepicture.data.IdentifyRepository;
-import com.zenrolin.profilepicture.dialog.loading.LoadingDialogHelper;
+import com.zenrolin.profilepicture.api.DBApi;
+import com.zenrolin.profilepicture.constant.StrConstant;
+import com.zenrolin.profilepicture.ui.dialog.LoadDialogApi;
 import com.zenrolin.profilepicture.entity.db.IdentifyLibInfo;
 import com.zenrolin.profilepicture.utils.Base64Utils;
 import com.zenrolin.profilepicture.utils.ExcelDownloader;
 import com.zenrolin.profilepicture.utils.FileOpener;
 import com.zenrolin.profilepicture.utils.HttpUtils;
 import com.zenrolin.profilepicture.utils.ImageFileReader;
-import com.zenrolin.profilepicture.utils.TimeUtils;
+import com.zenrolin.profilepicture.utils.DateUtil;
 
 import java.io.File;
 import java.net.URLEncoder;
@@ -68,8 +68,8 @@ public class FormResultActivity extends BaseActivity {
     final void saveRecord() {
         IdentifyLibInfo info = buildIdentifyInfo();
         info.setWords(new File(excelPath).getName());
-        IdentifyRepository.instance.save(this, info);
-        AppState.store.setDirty(true);
+        DBApi.insert(this, info);
+        StrConstant.IS_IDENTIFY = true;
     }
 
     public static void start2(Activity activity, String path) {
@@ -115,7 +115,7 @@ public class FormResultActivity extends BaseActivity {
         );
 
         // The dialog stays until the query result or a download callback dismisses it.
-        LoadingDialogHelper.Companion.getInstance().show(this, "");
+        LoadDialogApi.getInstance().showDialog(this, "");
 
         // Network calls run on this worker thread. requestOcr calls the callback on the same
         // thread, so the sleep blocks only the worker.
@@ -204,7 +204,7 @@ public class FormResultActivity extends BaseActivity {
                 resultHandler.sendMessage(message);
             }else {
                 runOnUiThread(()->{
-                    LoadingDialogHelper.Companion.getInstance().dismiss();
+                    LoadDialogApi.getInstance().dismiss();
                 });
             }
             return result;
@@ -236,7 +236,7 @@ public class FormResultActivity extends BaseActivity {
         info.setImgPath(excelPath);
         // 17 matches the table-recognition index used by CropImageActivity.
         info.setType(17);
-        info.setCreateTime(TimeUtils.now());
+        info.setCreateTime(DateUtil.getCurrentDate());
         return info;
     }
 
@@ -248,7 +248,7 @@ public class FormResultActivity extends BaseActivity {
         Uri uri = Uri.fromFile(file);
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.putExtra(Intent.EXTRA_STREAM,uri);
-        shareIntent.setType("application/pdf");
+        shareIntent.setType("application/vnd.ms-excel");
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         try {

@@ -4,7 +4,7 @@ import android.os.Environment;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.zenrolin.profilepicture.dialog.loading.LoadingDialogHelper;
+import com.zenrolin.profilepicture.ui.dialog.LoadDialogApi;
 
 import java.io.File;
 
@@ -22,7 +22,7 @@ class SuccessRunnable implements Runnable {
     @Override
     public void run() {
         Toast.makeText(listener.activity, "下载成功", Toast.LENGTH_SHORT).show();
-        LoadingDialogHelper.Companion.getInstance().dismiss();
+        LoadDialogApi.getInstance().dismiss();
         String status = Environment.getExternalStorageState();
         if (!status.equals(Environment.MEDIA_MOUNTED)) {
             return;

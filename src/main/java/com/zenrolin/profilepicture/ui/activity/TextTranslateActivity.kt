@@ -82,25 +82,25 @@ class TextTranslateActivity:BaseActivity() {
         if (intent != null) {
             // Requires the "content" extra, which start() always sets.
             sourceText = intent?.getStringExtra("content")!!
-            findViewById<EditText>(R.id.edtYuanWen).setText(sourceText)
+            findViewById<EditText>(R.id.edtYuanWen)?.setText(sourceText)
         }
         // Called directly because the TextWatcher is only added later, so the setText above does
         // not trigger a request.
         translate()
 
-        findViewById<ImageView>(R.id.ivDelete).setOnClickListener {
-            findViewById<EditText>(R.id.edtYuanWen).setText("")
-            findViewById<TextView>(R.id.edtTranslateResult).text = ""
+        findViewById<ImageView>(R.id.ivDelete)?.setOnClickListener {
+            findViewById<EditText>(R.id.edtYuanWen)?.setText("")
+            findViewById<TextView>(R.id.edtTranslateResult)?.text = ""
         }
-        findViewById<LinearLayout>(R.id.llFanyi).setOnClickListener {
+        findViewById<LinearLayout>(R.id.llFanyi)?.setOnClickListener {
             translate()
         }
-        findViewById<LinearLayout>(R.id.llMubiao).setOnClickListener {
+        findViewById<LinearLayout>(R.id.llMubiao)?.setOnClickListener {
             targetLangMode = true
             setWindowAlpha(0.5f)
             languagePopup?.showAsDropDown(findViewById(R.id.ivSelectLan))
         }
-        findViewById<TextView>(R.id.tvYuan).setOnClickListener {
+        findViewById<TextView>(R.id.tvYuan)?.setOnClickListener {
             targetLangMode = false
             setWindowAlpha(0.5f)
             languagePopup?.showAsDropDown(findViewById(R.id.ivSelectLan))
@@ -113,12 +113,12 @@ class TextTranslateActivity:BaseActivity() {
             override fun onItemClick(languageModel: SortModel) {
                 languagePopup?.dismiss()
 
-                findViewById<TextView>(R.id.edtTranslateResult).text = ""
+                findViewById<TextView>(R.id.edtTranslateResult)?.text = ""
                 if (targetLangMode) {
-                    findViewById<TextView>(R.id.tvSelectLan).text = languageModel.language
+                    findViewById<TextView>(R.id.tvSelectLan)?.text = languageModel.language
                     targetLangCode = languageModel.languageCode
                 } else {
-                    findViewById<TextView>(R.id.tvYuan).text = languageModel.language
+                    findViewById<TextView>(R.id.tvYuan)?.text = languageModel.language
                     sourceLangCode = languageModel.languageCode
                 }
                 translate()
@@ -128,10 +128,10 @@ class TextTranslateActivity:BaseActivity() {
         languagePopup?.setOnDismissListener { setWindowAlpha(1f) }
         loadLanguages()
 
-        findViewById<LinearLayout>(R.id.ll_copy_yuan).setOnClickListener {
-            if (!TextUtils.isEmpty(findViewById<EditText>(R.id.edtYuanWen).text.toString())) {
+        findViewById<LinearLayout>(R.id.ll_copy_yuan)?.setOnClickListener {
+            if (!TextUtils.isEmpty(findViewById<EditText>(R.id.edtYuanWen)?.text.toString())) {
                 val format =
-                    findViewById<EditText>(R.id.edtYuanWen).text.toString().trim()
+                    findViewById<EditText>(R.id.edtYuanWen)?.text.toString().trim()
                 copyToClipboard(format)
             } else {
                 Toast.makeText(
@@ -142,9 +142,9 @@ class TextTranslateActivity:BaseActivity() {
             }
         }
 
-        findViewById<LinearLayout>(R.id.ll_yiwen).setOnClickListener {
-            if (!TextUtils.isEmpty(findViewById<TextView>(R.id.edtTranslateResult).text.toString())) {
-                val format = findViewById<TextView>(R.id.edtTranslateResult).text.toString().trim()
+        findViewById<LinearLayout>(R.id.ll_yiwen)?.setOnClickListener {
+            if (!TextUtils.isEmpty(findViewById<TextView>(R.id.edtTranslateResult)?.text.toString())) {
+                val format = findViewById<TextView>(R.id.edtTranslateResult)?.text.toString().trim()
                 copyToClipboard(format)
             } else {
                 Toast.makeText(
@@ -154,7 +154,7 @@ class TextTranslateActivity:BaseActivity() {
                 ).show()
             }
         }
-        findViewById<EditText>(R.id.edtYuanWen).addTextChangedListener(object : TextWatcher {
+        findViewById<EditText>(R.id.edtYuanWen)?.addTextChangedListener(object : TextWatcher {
 
             override fun afterTextChanged(s: Editable?) {
                 if (null != s) {
@@ -174,7 +174,7 @@ class TextTranslateActivity:BaseActivity() {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
         })
 
-        findViewById<ImageView>(R.id.iv_left).setOnClickListener {
+        findViewById<ImageView>(R.id.iv_left)?.setOnClickListener {
             finish()
         }
     }
@@ -186,7 +186,7 @@ class TextTranslateActivity:BaseActivity() {
         var source: String
         val result = findViewById<EditText>(R.id.edtYuanWen)
         //原文
-        source = result.text.toString()
+        source = result?.text.toString()
         // Newlines are removed before signing, so the signed text and the sent text are the same,
         // e.g. "a\nb" becomes "ab".
         if (source.contains("\n")) {
@@ -225,7 +225,7 @@ class TextTranslateActivity:BaseActivity() {
                         // Only the first segment's dst is shown. It is null when trans_result is
                         // absent, and then the view shows empty text.
                         val transResult = trans_result?.get(0)?.dst
-                        findViewById<TextView>(R.id.edtTranslateResult).text = transResult
+                        findViewById<TextView>(R.id.edtTranslateResult)?.text = transResult
                     }
                 }
             })
