@@ -9,8 +9,9 @@
  *
  * Translate checks the sign as the API does (md5(appid + q + salt + key)) and answers in the API's
  * JSON; the translation is the text marked with the target language ("[en] 你好"). Table OCR
- * answers a request id, then percent 100 with a result_data URL of an .xls (an HTML table naming
- * the uploaded picture's size) that it serves.
+ * answers a request id, then the job's percent, which reaches 100 (at once unless setTableMillis
+ * gives the job a working time) with a result_data URL of an .xls (an HTML table naming the
+ * uploaded picture's size) that it serves.
  */
 package com.zenrolin.stubs;
 
@@ -54,6 +55,8 @@ public final class ApiStandIn {
     private final String appId;
     private final String secretKey;
     private final Map<String, byte[]> sheets = new ConcurrentHashMap<>();
+    private final Map<String, Long> requested = new ConcurrentHashMap<>();
+    private volatile long tableMillis;
     private final AtomicLong ids = new AtomicLong(System.currentTimeMillis());
 
     /** Serves both APIs; appId and secretKey are the translate account the sign is checked against. */
@@ -71,6 +74,11 @@ public final class ApiStandIn {
         server.createContext("/rest/2.0/solution/v1/form_ocr/get_request_result", ex -> answer(ex, tableResult(params(ex))));
         server.createContext("/form_ocr/result/", this::download);
         server.start();
+    }
+
+    /** How long each table job takes from its request until its result is ready. */
+    public void setTableMillis(long millis) {
+        tableMillis = millis;
     }
 
     public void stop() {
@@ -140,6 +148,7 @@ public final class ApiStandIn {
                 + "<tr><td>" + id + "</td><td>" + image.getWidth() + "</td><td>" + image.getHeight()
                 + "</td><td>" + bytes.length + "</td></tr></table></body></html>";
         sheets.put(id, sheet.getBytes(StandardCharsets.UTF_8));
+        requested.put(id, System.currentTimeMillis());
         List<Map<String, Object>> result = new ArrayList<>();
         result.add(json("request_id", id));
         return json("log_id", ids.incrementAndGet(), "result", result);
@@ -149,6 +158,11 @@ public final class ApiStandIn {
         if (isEmpty(p.get("access_token"))) return error(110, "Access token invalid or no longer valid");
         String id = p.get("request_id");
         if (id == null || !sheets.containsKey(id)) return error(216100, "invalid param");
+        long elapsed = System.currentTimeMillis() - requested.get(id);
+        if (elapsed < tableMillis) {
+            return json("log_id", ids.incrementAndGet(), "result", json("request_id", id,
+                    "percent", (int) (elapsed * 100 / tableMillis), "ret_code", 2, "ret_msg", "进行中", "result_data", ""));
+        }
         return json("log_id", ids.incrementAndGet(), "result", json("request_id", id, "percent", 100,
                 "ret_code", 3, "ret_msg", "已完成", "result_data", "https://" + TABLE_HOST + "/form_ocr/result/" + id + ".xls"));
     }

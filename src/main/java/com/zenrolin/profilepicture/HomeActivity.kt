@@ -186,7 +186,7 @@ class HomeActivity : BaseActivity() {
         if (fragment != null && !fragment.isAdded) {
             supportFragmentManager.beginTransaction().replace(R.id.fl_content, fragment)
                 .commitAllowingStateLoss()
-            fragmentManager.executePendingTransactions()
+            supportFragmentManager.executePendingTransactions()
         } else {
             Log.w(TAG, "fragment added!")
         }

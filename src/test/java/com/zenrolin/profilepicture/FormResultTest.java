@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -71,6 +72,8 @@ public class FormResultTest {
 
     @Test
     public void tablePictureBecomesExcelFile() throws Exception {
+        // The job outlasts the first 10 s wait: the screen asks again until it is done.
+        server.setTableMillis(11000);
         FormResultActivity activity = open(TestSupport.picture("table.png", null));
         assertTrue(dialogShowing());
         TextView localPath = activity.findViewById(R.id.local_path);
@@ -79,7 +82,7 @@ public class FormResultTest {
         File[] files = new File(Environment.getExternalStorageDirectory(), "excel").listFiles();
         assertEquals(1, files.length);
         File excel = files[0];
-        assertTrue(excel.getName().matches("EXCEL_.*\\.xls"));
+        assertTrue(excel.getName().matches("EXCEL_\\d{4}(_\\d\\d){5}\\.xls"));
         assertTrue(new String(Files.readAllBytes(excel.toPath()), "UTF-8").contains("<td>40</td><td>30</td>"));
         assertEquals("本地保存路径：" + excel.getAbsolutePath(), localPath.getText().toString());
         assertEquals("下载成功", ShadowToast.getTextOfLatestToast());
@@ -116,5 +119,36 @@ public class FormResultTest {
         assertEquals("", ((TextView) activity.findViewById(R.id.local_path)).getText().toString());
         assertTrue(LitePal.findAll(IdentifyLibInfo.class).isEmpty());
         assertFalse(StrConstant.IS_IDENTIFY);
+        // nothing to open or share
+        activity.findViewById(R.id.open_folder).performClick();
+        activity.findViewById(R.id.local_path).performClick();
+        activity.findViewById(R.id.share_button).performClick();
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void rejectedRequestClosesDialogWithMessage() throws Exception {
+        AppImpl.Companion.setAccessToken("");
+        open(TestSupport.picture("table.png", null));
+        await(() -> !dialogShowing());
+        assertEquals("识别出错~~", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void failedResultQueryClosesDialogWithMessage() throws Exception {
+        FormResultActivity activity = open(TestSupport.picture("table.png", null));
+        Field requestId = FormResultActivity.class.getDeclaredField("requestId");
+        requestId.setAccessible(true);
+        await(() -> {
+            try {
+                return requestId.get(activity) != null;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        server.stop();
+        await(() -> !dialogShowing());
+        assertEquals("识别出错~~", ShadowToast.getTextOfLatestToast());
+        assertTrue(LitePal.findAll(IdentifyLibInfo.class).isEmpty());
     }
 }

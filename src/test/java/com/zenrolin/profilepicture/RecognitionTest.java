@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -16,13 +17,16 @@ import android.hardware.Camera;
 import android.provider.MediaStore;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.airbnb.lottie.LottieAnimationView;
+import com.baidu.ocr.sdk.model.IDCardResult;
 import com.baidu.ocr.sdk.model.OcrResponseResult;
-import com.luck.picture.lib.config.PictureConfig;
+import com.zenrolin.profilepicture.bean.IDCardResultBean;
 import com.zenrolin.profilepicture.bean.OcrResponseResultBean;
 import com.zenrolin.profilepicture.manager.BeanConversionManager;
 import com.zenrolin.profilepicture.ui.activity.CameraActivity;
@@ -31,6 +35,7 @@ import com.zenrolin.profilepicture.ui.activity.MainActivity;
 import com.zenrolin.profilepicture.ui.dialog.LoadDialogApi;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,7 +85,12 @@ public class RecognitionTest {
         assertEquals(1, next.getIntExtra("index", 0));
         assertTrue(next.getStringExtra("path").endsWith(".png"));
         assertEquals("第一行\nsecond\n", shown(next));
-        assertFalse(LoadDialogApi.getInstance().getMDialog().isShowing());
+        Dialog loading = LoadDialogApi.getInstance().getMDialog();
+        assertFalse(loading.isShowing());
+        // the loading dialog's own window is widened, the screen's is left alone
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, loading.getWindow().getAttributes().width);
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, main.getWindow().getAttributes().height);
+        assertEquals("image", ((LottieAnimationView) loading.findViewById(R.id.lottie_read_book)).getImageAssetsFolder());
     }
 
     @Test
@@ -206,8 +216,11 @@ public class RecognitionTest {
         assertTrue(shadowOf(camera).isPreviewing());
         assertEquals(90, shadowOf(camera).getDisplayOrientation());
 
+        // the shutter shoots with the previewing camera, whose picture callback then shows the shot
         activity.findViewById(R.id.photo_graph_take).performClick();
-        assertEquals(PictureConfig.CHOOSE_REQUEST, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        assertEquals(View.GONE, activity.findViewById(R.id.photo_graph_take).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.photograph_img_layout).getVisibility());
         activity.findViewById(R.id.photo_graph_photo).performClick();
         assertEquals(Intent.ACTION_PICK, shadowOf(activity).peekNextStartedActivityForResult().intent.getAction());
         TestSupport.answerPicker(activity, TestSupport.picture("card.png",
@@ -227,6 +240,13 @@ public class RecognitionTest {
         assertNull(camera(activity));
         activity.findViewById(R.id.photo_graph_config).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void idCardBeanTakesEveryFieldOfANewResult() throws JSONException {
+        IDCardResultBean bean = new IDCardResultBean(0, 0, "旧地址", null, null, null, null, null, null);
+        IDCardResult result = new IDCardResult(new JSONObject("{\"words_result\":{\"住址\":{\"words\":\"新地址\"}}}"), "front");
+        assertEquals("新地址", bean.info$profilepicture(result).getAddress());
     }
 
     private static Camera camera(CameraActivity activity) throws Exception {

@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -44,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -109,7 +111,7 @@ public class ScanToPdfTest {
 
         scan.findViewById(R.id.crop_text).performClick();
         TestSupport.answerPicker(scan, TestSupport.picture("p3.png", null));
-        assertEquals("1/3", text(scan, R.id.tv_page));
+        assertEquals("2/3", text(scan, R.id.tv_page));
 
         scan.findViewById(R.id.finish_text).performClick();
         Intent edit = shadowOf(scan).getNextStartedActivity();
@@ -221,6 +223,19 @@ public class ScanToPdfTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("application/pdf", share.getType());
         assertEquals(Uri.fromFile(pdf), share.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void pdfThatCannotBeWrittenSavesNothingAndSharesNothing() throws Exception {
+        // A plain file where the MyPdf folder should be: the PDF cannot be written.
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "MyPdf").createNewFile());
+        Activity host = host();
+        ScanFinalResultActivity.Companion.start(host, pictures("w1.png"));
+        ScanFinalResultActivity result = started(host, ScanFinalResultActivity.class);
+        assertEquals("PDF生成失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(LitePal.findAll(IdentifyLibInfo.class).isEmpty());
+        result.findViewById(R.id.share).performClick();
+        assertNull(shadowOf(result).getNextStartedActivity());
     }
 
     @Test

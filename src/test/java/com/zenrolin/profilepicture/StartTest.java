@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -56,9 +57,12 @@ public class StartTest {
 
     @Test
     public void privacyDialogShowsOnFirstLaunchOnly() {
-        launch();
+        MainActivity activity = launch();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+        // the bottom dialog is made full width, the screen's window is left alone
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, dialog.getWindow().getAttributes().width);
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, activity.getWindow().getAttributes().height);
         dialog.findViewById(R.id.btn_cancel).performClick();
         assertFalse(dialog.isShowing());
 

@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zenrolin.profilepicture.sort.PinyinComparator;
+import com.zenrolin.profilepicture.sort.SortModel;
 import com.zenrolin.profilepicture.ui.activity.TextTranslateActivity;
 import com.zenrolin.stubs.ApiStandIn;
 
@@ -93,6 +95,15 @@ public class TextTranslateTest {
         activity.findViewById(R.id.ll_yiwen).performClick();
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("[zh] good morning", clipboard.getText().toString());
+    }
+
+    @Test
+    public void languagesInTheHashGroupCompareEqual() {
+        SortModel first = new SortModel();
+        first.setLetters("#");
+        SortModel second = new SortModel();
+        second.setLetters("#");
+        assertEquals(0, new PinyinComparator().compare(first, second));
     }
 
     @Test

@@ -64,14 +64,15 @@ abstract class BaseActivity : AppCompatActivity(), EasyPermissions.PermissionCal
 
     //打开软键盘
     fun openKeyBord(mEditText: EditText, mContext: Context) {
-        // showSoftInput may fail if the view is not focused yet; the toggle then forces the
+        // showSoftInput may fail if the view is not focused yet; only then the toggle forces the
         // keyboard open.
         val imm: InputMethodManager = mContext.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        imm.showSoftInput(mEditText, InputMethodManager.SHOW_FORCED)
-        imm.toggleSoftInput(
-            InputMethodManager.SHOW_FORCED,
-            InputMethodManager.HIDE_IMPLICIT_ONLY
-        )
+        if (!imm.showSoftInput(mEditText, InputMethodManager.SHOW_FORCED)) {
+            imm.toggleSoftInput(
+                InputMethodManager.SHOW_FORCED,
+                InputMethodManager.HIDE_IMPLICIT_ONLY
+            )
+        }
     }
 
     //关闭软键盘

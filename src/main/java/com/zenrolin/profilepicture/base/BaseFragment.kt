@@ -104,7 +104,7 @@ abstract class BaseFragment : Fragment(), EasyPermissions.PermissionCallbacks {
     override fun onDestroy() {
         super.onDestroy()
         //内存泄漏观察
-        activity?.run { AppImpl.getRefWatcher(this)?.watch(getActivity()) }
+        activity?.run { AppImpl.getRefWatcher(this)?.watch(this@BaseFragment) }
     }
 
     // 权限申请回调

@@ -21,6 +21,7 @@ data class IDCardResultBean(
     internal fun info(iDCardResult: IDCardResult): IDCardResultBean {
         direction = iDCardResult.direction
         wordsResultNumber = iDCardResult.wordsResultNumber
+        address = iDCardResult.address?.words
         idNumber = iDCardResult.idNumber?.words
         birthday = iDCardResult.birthday?.words
         name = iDCardResult.name?.words

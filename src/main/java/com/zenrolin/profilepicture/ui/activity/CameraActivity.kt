@@ -328,16 +328,18 @@ class CameraActivity : BaseActivity(),SurfaceHolder.Callback, View.OnClickListen
 
         try {
             val fos = FileOutputStream(file)
-            val bos = BufferedOutputStream(fos)
-            // The half-size bitmap is written at quality 100, so the saved file has the reduced
-            // resolution, not the sensor's.
-            bm?.compress(Bitmap.CompressFormat.JPEG, 100, bos)
-            bos.flush()
-            bos.close()
+            BufferedOutputStream(fos).use { bos ->
+                // The half-size bitmap is written at quality 100, so the saved file has the reduced
+                // resolution, not the sensor's.
+                bm?.compress(Bitmap.CompressFormat.JPEG, 100, bos)
+                bos.flush()
+            }
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
+            return
         } catch (e: IOException) {
             e.printStackTrace()
+            return
         }
 
         val localMediaStore = contentResolver
@@ -350,8 +352,10 @@ class CameraActivity : BaseActivity(),SurfaceHolder.Callback, View.OnClickListen
         intent.data = uri
         sendBroadcast(intent)
 
-        // Recognition runs on the saved file, not on the in-memory bitmap.
-        recognize(file!!.absolutePath)
+        // Recognition runs on the saved file, not on the in-memory bitmap, which is also the
+        // result screen's picture.
+        filePath = file!!.absolutePath
+        recognize(filePath)
 
     }
 
@@ -361,6 +365,9 @@ class CameraActivity : BaseActivity(),SurfaceHolder.Callback, View.OnClickListen
             R.id.photo_graph_take->{
                 if (!hasCamera()){
                     Toast.makeText(this,"没有相机~~", Toast.LENGTH_SHORT).show()
+                }else if (myCamera != null) {
+                    // The running preview's camera takes the shot; jpegCallback saves it.
+                    myCamera?.takePicture(null, null, jpegCallback)
                 }else {
                     selectPicture(1, true, 0, 0, 320, 320, true, false)
                 }
@@ -445,8 +452,7 @@ class CameraActivity : BaseActivity(),SurfaceHolder.Callback, View.OnClickListen
         // The dialog shown in recognize is dismissed here on success and in onError on failure.
         LoadDialogApi.getInstance().dismiss()
         intent.putExtra("index",index)
-        // filePath is assigned only in onPictureSelected, so for camera shots the "path" extra
-        // stays empty.
+        // filePath is the picked picture or the saved shot.
         intent.putExtra("path",filePath)
         startActivity(intent)
         // Finishing means going back from the result screen skips this camera screen.

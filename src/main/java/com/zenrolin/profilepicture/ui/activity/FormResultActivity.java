@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
@@ -138,13 +139,13 @@ public class FormResultActivity extends BaseActivity {
         shareButton.setOnClickListener(v ->
                 shareExcel()
         );
-        // These assume a finished download has already set excelPath.
-        localPathText.setOnClickListener(v ->
-                FileOpener.open(FormResultActivity.this, new File(excelPath))
-        );
-        openFileButton.setOnClickListener(v ->
-                FileOpener.open(FormResultActivity.this, new File(excelPath))
-        );
+        // excelPath is set only by a finished download; until then these do nothing.
+        localPathText.setOnClickListener(v -> {
+            if (excelPath != null) FileOpener.open(FormResultActivity.this, new File(excelPath));
+        });
+        openFileButton.setOnClickListener(v -> {
+            if (excelPath != null) FileOpener.open(FormResultActivity.this, new File(excelPath));
+        });
     }
 
     @Override
@@ -158,7 +159,8 @@ public class FormResultActivity extends BaseActivity {
 
     /**
      * The body is "image=" followed by the URL-encoded Base64 of the file bytes. Returns the raw
-     * response, or null after an exception; in that case the callback has not run.
+     * response, or null after an exception (also one thrown by the callback), which closes the
+     * dialog with a message.
      */
     public String requestOcr(OcrCallback callback) {
         try {
@@ -176,8 +178,19 @@ public class FormResultActivity extends BaseActivity {
             return result;
         } catch (Exception e) {
             e.printStackTrace();
+            recognizeFailed();
         }
         return null;
+    }
+
+    /**
+     * Closes the dialog and tells the user that the table could not be recognised.
+     */
+    private void recognizeFailed() {
+        runOnUiThread(() -> {
+            LoadDialogApi.getInstance().dismiss();
+            Toast.makeText(this, "识别出错~~", Toast.LENGTH_SHORT).show();
+        });
     }
 
     public String queryResult() {
@@ -195,21 +208,23 @@ public class FormResultActivity extends BaseActivity {
             Log.i(logTag,"percent=="+percent);
             Log.i(logTag,"result_data=="+resultObject.getString("result_data"));
             String resultData = resultObject.getString("result_data");
-            // Only a finished job with data is passed to the handler for download; anything else
-            // just closes the dialog.
+            // A finished job with data is passed to the handler for download; an unfinished one is
+            // asked again every two seconds while the screen is open; anything else fails.
             if(percent == 100 && !TextUtils.isEmpty(resultData)){
                 Message message = resultHandler.obtainMessage();
                 message.what = 1;
                 message.obj = resultData;
                 resultHandler.sendMessage(message);
+            }else if (percent < 100 && !isFinishing()) {
+                Thread.sleep(2000);
+                return queryResult();
             }else {
-                runOnUiThread(()->{
-                    LoadDialogApi.getInstance().dismiss();
-                });
+                recognizeFailed();
             }
             return result;
         } catch (Exception e) {
             e.printStackTrace();
+            recognizeFailed();
         }
         return null;
     }
@@ -224,7 +239,8 @@ public class FormResultActivity extends BaseActivity {
 
         Date currentDate = new Date(currentTime);
         // Timestamp to the second, so two downloads within the same second get the same file name.
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy_MM_dd_HH:mm:ss");
+        // No colons: shared storage rejects them in file names.
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss");
         String formattedTime = simpleDateFormat.format(currentDate);
         String fileName = "EXCEL_" + formattedTime + ".xls";
         ExcelDownloader.getInstance().download(this, url, excelDirectory, fileName, new DownloadListener(this, fileName));
@@ -241,6 +257,10 @@ public class FormResultActivity extends BaseActivity {
     }
 
     void shareExcel() {
+        // Nothing to share before a download has succeeded.
+        if (excelPath == null) {
+            return;
+        }
         File file = new File(excelPath);
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
@@ -252,7 +272,7 @@ public class FormResultActivity extends BaseActivity {
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         try {
-            shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(Intent.createChooser(shareIntent, "share to"));
 
         }catch (ActivityNotFoundException ex){

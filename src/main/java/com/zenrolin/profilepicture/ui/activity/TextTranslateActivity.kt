@@ -237,7 +237,7 @@ class TextTranslateActivity:BaseActivity() {
     fun setWindowAlpha(f: Float) {
         val window = window
         val layoutParams = window.attributes
-        layoutParams.flags = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON //保持屏幕常亮
+        layoutParams.flags = layoutParams.flags or WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON //保持屏幕常亮
         // 0.5 dims the window while the popup is open, and 1 restores it.
         layoutParams.alpha = f
         window.attributes = layoutParams

@@ -35,8 +35,7 @@ class LoadDialogApi {
         mDialog= Dialog(context, R.style.dialog);
         mDialog?.setContentView(v)
 
-        // context must be an Activity, because the cast throws otherwise.
-        val window: Window =(context as Activity).getWindow();
+        val window: Window =mDialog!!.getWindow()!!;
         val laParams: WindowManager.LayoutParams =window.getAttributes();
         window.getDecorView().setPadding(0, 0, 0, 0);
         laParams.width = WindowManager.LayoutParams.MATCH_PARENT;
@@ -51,8 +50,8 @@ class LoadDialogApi {
         }else{
             progressMsg?.setText("识别中，请稍等...");
         }
-        lottieView?.setImageAssetsFolder("image");
         lottieView=v.findViewById(R.id.lottie_read_book);
+        lottieView?.setImageAssetsFolder("image");
 
         lottieView?.loop(true);
 

@@ -77,8 +77,8 @@ class UserDialogApi constructor(private var context:Context) {
                 dismiss();
             }
         })
-        // context must be an Activity, because the casts here and below throw otherwise.
-        var window: Window =(context as Activity).getWindow();
+        // context must be an Activity, because the casts below throw otherwise.
+        var window: Window =mDialog!!.getWindow()!!;
         var layoutParams: WindowManager.LayoutParams =window.getAttributes();
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;

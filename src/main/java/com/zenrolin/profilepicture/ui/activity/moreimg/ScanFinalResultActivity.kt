@@ -12,6 +12,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import android.widget.Toast
 
 import com.github.barteksc.pdfviewer.PDFView
 import com.github.barteksc.pdfviewer.listener.OnPageChangeListener
@@ -148,7 +149,7 @@ class ScanFinalResultActivity : BaseActivity() {
         // The file name uses local time down to the second, e.g. MyPdf/PDF_yyyyMMdd_HHmmss.pdf.
         pdfPath = pdfDir + File.separator + "PDF_" + simpleDateFormat.format(date) + ".pdf"
 
-        val pdfCreator: PdfCreator
+        var pdfCreator: PdfCreator? = null
         try {
             pdfCreator = PdfCreator(pdfPath)
             pdfCreator.create(imagePaths, 500f, 600f, object : OnPdfCreateListener {
@@ -175,14 +176,22 @@ class ScanFinalResultActivity : BaseActivity() {
             })
         } catch (e: IOException) {
             e.printStackTrace()
-            return
+            pdfFailed(pdfCreator)
         } catch (e: DocumentException) {
             e.printStackTrace()
-            return
+            pdfFailed(pdfCreator)
         } finally {
+            pdfCreator?.close()
         }
-        // Only reached when create did not throw, because both catch blocks return first.
-        pdfCreator.close()
+    }
+
+    /**
+     * 生成失败: 关闭并删除写了一半的文件, 提示用户; 分享因此无文件可发
+     */
+    private fun pdfFailed(pdfCreator: PdfCreator?) {
+        pdfCreator?.close()
+        File(pdfPath).delete()
+        Toast.makeText(this, "PDF生成失败", Toast.LENGTH_SHORT).show()
     }
 
     fun getPdfPath(): String {
@@ -191,6 +200,9 @@ class ScanFinalResultActivity : BaseActivity() {
 
     fun shareFile() {
         val pdf = File(pdfPath)
+        if (!pdf.exists()) {
+            return
+        }
         val builder = StrictMode.VmPolicy.Builder()
         // Installing an empty VmPolicy drops the file URI exposure check, so Uri.fromFile below
         // can be sent in an intent without FileUriExposedException.
@@ -203,7 +215,7 @@ class ScanFinalResultActivity : BaseActivity() {
         intent.setType("application/pdf")
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         try {
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             // If no app can take the share, the exception is swallowed and nothing is shown.
             startActivity(Intent.createChooser(intent, "share to"))
         } catch (e: ActivityNotFoundException) {

@@ -209,7 +209,7 @@ public class ScanImageResultActivity extends BaseActivity {
     protected void onPictureSelected(List<? extends LocalMedia> selectList) {
         super.onPictureSelected(selectList);
         // From Android Q the path comes from getAndroidQToPath instead of getPath. Only the first
-        // selected item is added, and the page count grows by one.
+        // selected item is added, and the page count grows by one; the shown page stays.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             latestPath = selectList.get(0).getAndroidQToPath();
         } else {
@@ -218,7 +218,7 @@ public class ScanImageResultActivity extends BaseActivity {
         imagePaths.add(latestPath);
         imageAdapter.setData(imagePaths);
         imageAdapter.notifyDataSetChanged();
-        pageIndexText.setText("1/" + imagePaths.size());
+        pageIndexText.setText((currentPosition + 1) + "/" + imagePaths.size());
 
     }
 

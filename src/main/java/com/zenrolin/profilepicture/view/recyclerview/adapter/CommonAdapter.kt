@@ -78,16 +78,21 @@ abstract class CommonAdapter<T>(var mContext: Context, var mData: List<T>, priva
         if (mItemClickListener != null) {
             // Listeners are attached while binding, so a listener set later only takes effect once
             // rows are bound again.
+            // The row's position is read at the tap, as partial notifies move rows without rebinding.
             holder.itemView.setOnClickListener { view ->
-
-                mItemClickListener!!.onItemClick(mData[position], position)
+                val current = holder.adapterPosition
+                if (current != androidx.recyclerview.widget.RecyclerView.NO_POSITION) {
+                    mItemClickListener!!.onItemClick(mData[current], current)
+                }
             }
         }
 
         if (mItemLongClickListener != null) {
 
             holder.itemView.setOnLongClickListener { view ->
-                mItemLongClickListener!!.onItemLongClick(mData[position], position)
+                val current = holder.adapterPosition
+                current != androidx.recyclerview.widget.RecyclerView.NO_POSITION
+                        && mItemLongClickListener!!.onItemLongClick(mData[current], current)
             }
         }
 
