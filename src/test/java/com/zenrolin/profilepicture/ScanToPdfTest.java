@@ -127,6 +127,17 @@ public class ScanToPdfTest {
     }
 
     @Test
+    public void rotateBeforePagingTurnsTheFirstPage() throws Exception {
+        Activity host = host();
+        ScanImageResultActivity.start(host, pictures("r1.png", "r2.png"), 0);
+        ScanImageResultActivity scan = started(host, ScanImageResultActivity.class);
+        scan.findViewById(R.id.rotate_left_button).performClick();
+        Bitmap turned = ((ImagePagerAdapter) ((RecyclerView) scan.findViewById(R.id.image_rv)).getAdapter()).getBitmap();
+        assertEquals(30, turned.getWidth());
+        assertEquals(40, turned.getHeight());
+    }
+
+    @Test
     public void nextGoesToLoginThenOneFreePassThenVip() throws Exception {
         Activity host = host();
         ArrayList<String> paths = pictures("g1.png");
