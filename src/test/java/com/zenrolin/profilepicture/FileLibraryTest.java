@@ -155,7 +155,7 @@ public class FileLibraryTest {
         Activity screen = Robolectric.buildActivity(FileListActivity.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.recyclerView);
         TextView toggle = screen.findViewById(R.id.tv_right);
-        List<Integer> selected = ((com.hz.android.easyadapter.a<?>) list.getAdapter()).getMultiSelectedPosition();
+        List<Integer> selected = ((com.hz.android.easyadapter.EasyAdapter<?>) list.getAdapter()).getMultiSelectedPosition();
         assertEquals("全选", toggle.getText().toString());
 
         toggle.performClick();

@@ -5,7 +5,7 @@ import android.net.Uri
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.ImageView
-import com.hz.android.easyadapter.a
+import com.hz.android.easyadapter.EasyAdapter
 import com.zenrolin.profilepicture.R
 import com.zenrolin.profilepicture.entity.db.IdentifyLibInfo
 import com.zenrolin.profilepicture.view.recyclerview.ViewHolder
@@ -13,7 +13,7 @@ import com.zenrolin.profilepicture.view.recyclerview.ViewHolder
 /**
  * 文档管理列表: 每行图片、文字和时间, 多选由 EasyAdapter 负责
  */
-class FileListAdapter(private val context: Context) : a<ViewHolder>() {
+class FileListAdapter(private val context: Context) : EasyAdapter<ViewHolder>() {
     // 与 FileListActivity 的 dataList 是同一个列表, 选中的位置按它取记录
     private var data: MutableList<IdentifyLibInfo> = ArrayList()
 
@@ -25,7 +25,7 @@ class FileListAdapter(private val context: Context) : a<ViewHolder>() {
     /**
      * 删除一条: 移出列表, 之后的位置都变了, 已选的位置一并清除
      */
-    fun h(info: IdentifyLibInfo) {
+    fun remove(info: IdentifyLibInfo) {
         data.remove(info)
         multiSelectedPosition.clear()
         notifyDataSetChanged()

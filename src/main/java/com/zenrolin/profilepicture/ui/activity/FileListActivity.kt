@@ -8,9 +8,9 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.hz.android.easyadapter.a.b
-import com.hz.android.easyadapter.a.d
-import com.hz.android.easyadapter.a.e
+import com.hz.android.easyadapter.EasyAdapter.OnItemMultiSelectListener
+import com.hz.android.easyadapter.EasyAdapter.Operation
+import com.hz.android.easyadapter.EasyAdapter.SelectMode
 import com.zenrolin.profilepicture.R
 import com.zenrolin.profilepicture.adapter.file.FileListAdapter
 import com.zenrolin.profilepicture.base.BaseActivity
@@ -39,8 +39,8 @@ class FileListActivity: BaseActivity() {
 
     override fun initView() {
         findViewById<ImageView>(R.id.iv_left)!!.setOnClickListener { finish() }
-        adapter.e(object : b {
-            override fun a(item: d?, position: Int, selected: Boolean) {
+        adapter.setOnItemMultiSelectListener(object : OnItemMultiSelectListener {
+            override fun onSelected(operation: Operation?, position: Int, selected: Boolean) {
                 Toast.makeText(this@FileListActivity, "multiSelectedPosition:"+position,
                     Toast.LENGTH_SHORT
                 ).show()
@@ -77,7 +77,7 @@ class FileListActivity: BaseActivity() {
                 }
                 if (selectedItems.size > 0) {
                     for (i in selectedItems.indices) {
-                        adapter.h(selectedItems[i])
+                        adapter.remove(selectedItems[i])
                         DBApi.delete(this, selectedItems[i])
                     }
                 } else {
@@ -106,7 +106,7 @@ class FileListActivity: BaseActivity() {
             findViewById<View>(R.id.view_nodata)?.visibility = View.GONE
             // The same lazy adapter instance is reattached on each resume with fresh data.
             findViewById<RecyclerView>(R.id.recyclerView)?.adapter = adapter
-            adapter.f(e.MULTI_SELECT)
+            adapter.setSelectMode(SelectMode.MULTI_SELECT)
             adapter.setData(dataList)
             findViewById<RecyclerView>(R.id.recyclerView)?.layoutManager = LinearLayoutManager(this)
         }else {
@@ -122,13 +122,13 @@ class FileListActivity: BaseActivity() {
 
 
     fun clearSelection() {
-        adapter.a()
+        adapter.clearSelected()
         selectedItems.clear()
 
     }
 
     fun invertSelection() {
-        adapter.d()
+        adapter.reverseSelected()
     }
     fun showEmptyView() {
         findViewById<View>(R.id.view_nodata)?.visibility = View.VISIBLE

@@ -1,7 +1,6 @@
 /* Stand-in for EasyAdapter (com.hz.android.easyadapter), a RecyclerView adapter with a multi-select
- * mode, under the obfuscated names the app calls: a is the adapter, a.b its multi-select listener,
- * a.d the kind of change, a.e the select mode; e(..) sets the listener, f(..) the mode, a() clears
- * the selection, d() inverts it. A tap on a row selects or unselects it in MULTI_SELECT mode. */
+ * mode: only the members FileListActivity calls. A tap on a row selects or unselects it in
+ * MULTI_SELECT mode. */
 package com.hz.android.easyadapter;
 
 import android.view.View;
@@ -11,16 +10,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class a<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> implements View.OnClickListener {
+public abstract class EasyAdapter<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> implements View.OnClickListener {
     private final List<Integer> multiSelected = new ArrayList<>();
-    private e selectMode;
-    private b listener;
+    private SelectMode selectMode;
+    private OnItemMultiSelectListener listener;
 
-    public void e(b listener) {
+    public void setOnItemMultiSelectListener(OnItemMultiSelectListener listener) {
         this.listener = listener;
     }
 
-    public void f(e selectMode) {
+    public void setSelectMode(SelectMode selectMode) {
         this.selectMode = selectMode;
         notifyDataSetChanged();
     }
@@ -30,12 +29,12 @@ public abstract class a<VH extends RecyclerView.ViewHolder> extends RecyclerView
         return multiSelected;
     }
 
-    public void a() {
+    public void clearSelected() {
         multiSelected.clear();
         notifyDataSetChanged();
     }
 
-    public void d() {
+    public void reverseSelected() {
         for (int i = 0; i < getItemCount(); i++) {
             if (!multiSelected.remove((Integer) i)) {
                 multiSelected.add(i);
@@ -48,12 +47,12 @@ public abstract class a<VH extends RecyclerView.ViewHolder> extends RecyclerView
     public void onBindViewHolder(VH holder, int position) {
         holder.itemView.setTag(position);
         holder.itemView.setOnClickListener(this);
-        holder.itemView.setSelected(selectMode == e.MULTI_SELECT && multiSelected.contains(position));
+        holder.itemView.setSelected(selectMode == SelectMode.MULTI_SELECT && multiSelected.contains(position));
     }
 
     @Override
     public void onClick(View v) {
-        if (selectMode != e.MULTI_SELECT) {
+        if (selectMode != SelectMode.MULTI_SELECT) {
             return;
         }
         Integer position = (Integer) v.getTag();
@@ -62,20 +61,20 @@ public abstract class a<VH extends RecyclerView.ViewHolder> extends RecyclerView
             multiSelected.add(position);
         }
         if (listener != null) {
-            listener.a(d.ORDINARY, position, selected);
+            listener.onSelected(Operation.ORDINARY, position, selected);
         }
         notifyDataSetChanged();
     }
 
-    public interface b {
-        void a(d operation, int position, boolean selected);
+    public interface OnItemMultiSelectListener {
+        void onSelected(Operation operation, int position, boolean selected);
     }
 
-    public enum d {
+    public enum Operation {
         ORDINARY
     }
 
-    public enum e {
+    public enum SelectMode {
         MULTI_SELECT
     }
 }
