@@ -150,7 +150,7 @@ public class CropImageActivity extends AppCompatActivity {
                     }
                     if(index == 17){
                         if(AppImpl.instance.isVip()){
-                            FormResultActivity.start2(CropImageActivity.this, imgFile.getAbsolutePath());
+                            FormResultActivity.start(CropImageActivity.this, imgFile.getAbsolutePath());
                             finish();
                         }else {
                             if(count == 0){

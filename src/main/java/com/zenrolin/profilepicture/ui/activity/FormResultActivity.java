@@ -17,6 +17,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.zenrolin.profilepicture.AppImpl;
 import com.zenrolin.profilepicture.HomeActivity;
 import com.zenrolin.profilepicture.R;
@@ -73,7 +74,7 @@ public class FormResultActivity extends BaseActivity {
         StrConstant.IS_IDENTIFY = true;
     }
 
-    public static void start2(Activity activity, String path) {
+    public static void start(Activity activity, String path) {
         Intent intent = new Intent(activity, FormResultActivity.class);
         intent.putExtra("path", path);
         activity.startActivity(intent);
@@ -123,7 +124,7 @@ public class FormResultActivity extends BaseActivity {
         new Thread(() -> {
             requestOcr(result -> {
                 if (!TextUtils.isEmpty(result)) {
-                    FormRequestId id = new Gson().fromJson(result, new FormRequestTypeToken(FormResultActivity.this).getType());
+                    FormRequestId id = new Gson().fromJson(result, new TypeToken<FormRequestId>() {}.getType());
                     // Only the first request id is used. An exception here is caught by the try
                     // block in requestOcr.
                     requestId = id.getResult().get(0).getRequest_id();

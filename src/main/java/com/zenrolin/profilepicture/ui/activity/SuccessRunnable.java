@@ -27,15 +27,15 @@ class SuccessRunnable implements Runnable {
         if (!status.equals(Environment.MEDIA_MOUNTED)) {
             return;
         }
-        File file2 = new File(listener.activity.excelDirectory, listener.fileName);
-        Log.i(listener.activity.logTag, "路径2：" + file2);
+        File excelFile = new File(listener.activity.excelDirectory, listener.fileName);
+        Log.i(listener.activity.logTag, "路径2：" + excelFile);
 
 
         try {
             Log.i(listener.activity.logTag, "打开");
             // Must be set before saveRecord, which reads excelPath.
-            listener.activity.excelPath = file2.getAbsolutePath();
-            listener.activity.localPathText.setText("本地保存路径："+ file2.getAbsolutePath());
+            listener.activity.excelPath = excelFile.getAbsolutePath();
+            listener.activity.localPathText.setText("本地保存路径："+ excelFile.getAbsolutePath());
             listener.activity.saveRecord();
         } catch (Exception e) {
             Log.i(listener.activity.logTag, "无打开方式");
