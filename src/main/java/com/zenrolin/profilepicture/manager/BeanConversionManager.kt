@@ -63,18 +63,18 @@ class BeanConversionManager {
             val wordsResult = json.getJSONObject("words_result")
             return try {
                 // Each field is label plus value; a missing key keeps the bare label, e.g. "法人:".
-                val cardNumber =  "注册资本:" + getValue(wordsResult,"注册资本")           // 注册资本
-                val cardAddress = "社会信用代码:" + getValue(wordsResult,"社会信用代码")     // 社会信用代码
-                val cardName = "单位名称:" + getValue(wordsResult,"单位名称")              // 单位名称
-                val cardBank = "法人:" + getValue(wordsResult,"法人")                     // 法人
-                val cardType = "证件编号:" + getValue(wordsResult,"证件编号")              // 证件编号
-                val cardTypeName = "组成形式:" + getValue(wordsResult,"组成形式")          // 组成形式
-                val beginTime = "成立日期:" + getValue(wordsResult,"成立日期")            // 成立日期
-                val expirationTime = "地址:" + getValue(wordsResult,"地址")              // 地址
-                val validityTime = "经营范围:" + getValue(wordsResult,"经营范围")        // 经营范围
-                val type ="类型:" + getValue(wordsResult,"类型")                       // 类型
-                val banNum = "有效期:" + getValue(wordsResult,"有效期")                 // 有效期
-                OcrResponseResultBean.WordResult(cardNumber,cardAddress,cardName,cardBank,cardType,cardTypeName,beginTime,expirationTime,validityTime,type,banNum)
+                val registeredCapital =  "注册资本:" + getValue(wordsResult,"注册资本")           // 注册资本
+                val socialCreditCode = "社会信用代码:" + getValue(wordsResult,"社会信用代码")     // 社会信用代码
+                val companyName = "单位名称:" + getValue(wordsResult,"单位名称")              // 单位名称
+                val legalPersonName = "法人:" + getValue(wordsResult,"法人")                     // 法人
+                val certificateNumber = "证件编号:" + getValue(wordsResult,"证件编号")              // 证件编号
+                val compositionForm = "组成形式:" + getValue(wordsResult,"组成形式")          // 组成形式
+                val registrationDate = "成立日期:" + getValue(wordsResult,"成立日期")            // 成立日期
+                val address = "地址:" + getValue(wordsResult,"地址")              // 地址
+                val businessScope = "经营范围:" + getValue(wordsResult,"经营范围")        // 经营范围
+                val companyType ="类型:" + getValue(wordsResult,"类型")                       // 类型
+                val businessTerm = "有效期:" + getValue(wordsResult,"有效期")                 // 有效期
+                OcrResponseResultBean.WordResult(registeredCapital,socialCreditCode,companyName,legalPersonName,certificateNumber,compositionForm,registrationDate,address,businessScope,companyType,businessTerm)
             }catch (e: JsonParseException){
                 e.printStackTrace()
                 null!!

@@ -254,11 +254,11 @@ object IdentifyManager {
                 var companyName = ""
                 var legalPersonName = ""
                 var certificateNumber = ""
-                var companyType = ""
+                var compositionForm = ""
                 var registrationDate = ""
                 var address = ""
                 var businessScope = ""
-                var companyType2 = ""
+                var companyType = ""
                 var businessTerm = ""
                 // Unlike the other types, each field keeps the whole line including its label, so
                 // no ':' is needed.
@@ -274,7 +274,7 @@ object IdentifyManager {
                     } else if (str.contains("证件编号")) {
                         certificateNumber = str
                     } else if (str.contains("组成形式")) {
-                        companyType = str
+                        compositionForm = str
                     } else if (str.contains("成立日期")) {
                         registrationDate = str
                     } else if (str.contains("地址")) {
@@ -284,8 +284,8 @@ object IdentifyManager {
                     } else if (str.contains("类型")) {
                         // "类型" is checked after "组成形式" and the other labels, so it only catches
                         // lines none of them matched. "有效期" comes after it, so a line holding both
-                        // ends up in companyType2.
-                        companyType2 = str
+                        // ends up in companyType.
+                        companyType = str
                     } else if (str.contains("有效期")) {
                         businessTerm = str
                     }
@@ -297,11 +297,11 @@ object IdentifyManager {
                     companyName,
                     legalPersonName,
                     certificateNumber,
-                    companyType,
+                    compositionForm,
                     registrationDate,
                     address,
                     businessScope,
-                    companyType2,
+                    companyType,
                     businessTerm
                 )
                 val intent = Intent(context, IdentifyResultActivity::class.java)
