@@ -75,7 +75,7 @@ class HomeActivity : BaseActivity() {
 
     override fun onPictureSelected(selectList: List<LocalMedia>) {
         super.onPictureSelected(selectList)
-        Log.i("sssssssdd","path=="+selectList[0].compressPath)
+        Log.i(TAG,"path=="+selectList[0].compressPath)
         // Only the first selected item is recognized, so selectList must not be empty. From API 29
         // (Q) up androidQToPath is used, and path below that.
         imagePath = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -118,7 +118,7 @@ class HomeActivity : BaseActivity() {
         when (data) {
             is GeneralResult -> {
                 val strs = ArrayList<String>()
-                val wordsResultList: List<WordSimple>? = (data as GeneralResult?)?.getWordList()
+                val wordsResultList: List<WordSimple>? = data.getWordList()
                 // A null word list still opens the result screen, with an empty bean.
                 if (wordsResultList != null) {
                     for (word in wordsResultList) {

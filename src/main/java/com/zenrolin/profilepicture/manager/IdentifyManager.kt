@@ -27,7 +27,6 @@ import com.zenrolin.profilepicture.constant.StrConstant
 import com.zenrolin.profilepicture.entity.db.IdentifyLibInfo
 import com.zenrolin.profilepicture.ui.activity.IdentifyResultActivity
 import java.io.File
-import java.io.Serializable
 
 /**
  * Wraps the OCR services used by the app and forwards each SDK result or error to an ImageListener
@@ -140,7 +139,7 @@ object IdentifyManager {
                 // unlike the other branches, which use orEmpty and yield all-empty fields.
                 val bean = GeneralResultBean(ArrayList<String>(words!!))
                 val intent = Intent(context, IdentifyResultActivity::class.java)
-                intent.putExtra("bean", bean as Serializable)//只能放可序列化的实体类型
+                intent.putExtra("bean", bean)//只能放可序列化的实体类型
                 intent.putExtra("index", info.type)
                 intent.putExtra("path", info.imgPath!!)
                 context.startActivity(intent)
@@ -167,7 +166,7 @@ object IdentifyManager {
 
                 val bean = BankCardResultBean(cardNumber, bankName, cardType)
                 val intent = Intent(context, IdentifyResultActivity::class.java)
-                intent.putExtra("bean", bean as Serializable)//只能放可序列化的实体类型
+                intent.putExtra("bean", bean)//只能放可序列化的实体类型
                 intent.putExtra("index", info.type)
                 intent.putExtra("path", info.imgPath!!)
                 context.startActivity(intent)
@@ -212,7 +211,7 @@ object IdentifyManager {
                     "front"
                 )
                 val intent = Intent(context, IdentifyResultActivity::class.java)
-                intent.putExtra("bean", bean as Serializable)//只能放可序列化的实体类型
+                intent.putExtra("bean", bean)//只能放可序列化的实体类型
                 intent.putExtra("index", info.type)
                 intent.putExtra("path", info.imgPath!!)
                 context.startActivity(intent)
@@ -242,7 +241,7 @@ object IdentifyManager {
                     authority
                 )
                 val intent = Intent(context, IdentifyResultActivity::class.java)
-                intent.putExtra("bean", bean as Serializable)//只能放可序列化的实体类型
+                intent.putExtra("bean", bean)//只能放可序列化的实体类型
                 intent.putExtra("index", info.type)
                 intent.putExtra("path", info.imgPath!!)
                 context.startActivity(intent)
@@ -305,7 +304,7 @@ object IdentifyManager {
                     businessTerm
                 )
                 val intent = Intent(context, IdentifyResultActivity::class.java)
-                intent.putExtra("bean", bean as Serializable)//只能放可序列化的实体类型
+                intent.putExtra("bean", bean)//只能放可序列化的实体类型
                 intent.putExtra("index", info.type)
                 intent.putExtra("path", info.imgPath!!)
                 context.startActivity(intent)

@@ -110,7 +110,6 @@ class CameraActivity : BaseActivity(),SurfaceHolder.Callback, View.OnClickListen
      * exists.
      */
     internal fun hasCamera(): Boolean {
-        val packageManager = packageManager
         val intent = Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE)
         val list = packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY)
         return list.size > 0
@@ -187,13 +186,9 @@ class CameraActivity : BaseActivity(),SurfaceHolder.Callback, View.OnClickListen
                 Log.i(TAG, "null == picSize")
                 val ms = parameters.pictureSize
                 Log.i(TAG, "picSize.width=" + ms.width + "  picSize.height=" + ms.height)
-                val picWidth = ms.width
-                val picHeight = ms.height
                 parameters.setPictureSize(ms.width, ms.height)
             } else {
                 Log.i(TAG, "picSize.width=" + picSize.width + "  picSize.height=" + picSize.height)
-                val picWidth = picSize.width
-                val picHeight = picSize.height
                 parameters.setPictureSize(picSize.width, picSize.height)
             }
             val previewSizes = parameters.supportedPreviewSizes // 获取支持的预览大小
@@ -303,9 +298,8 @@ class CameraActivity : BaseActivity(),SurfaceHolder.Callback, View.OnClickListen
             // 2000x1500.
             options.inSampleSize = 2
 
-            var mbm = BitmapFactory.decodeByteArray(data, 0, data.size, options)
-            bm = mbm
-            photograph_img.setImageBitmap(mbm)
+            bm = BitmapFactory.decodeByteArray(data, 0, data.size, options)
+            photograph_img.setImageBitmap(bm)
 
 
             // 将图片展示，同时隐藏拍照按钮
@@ -342,10 +336,9 @@ class CameraActivity : BaseActivity(),SurfaceHolder.Callback, View.OnClickListen
             return
         }
 
-        val localMediaStore = contentResolver
         // The saved file is decoded again so that a copy can be inserted into the media store.
         var newbitmap = BitmapFactory.decodeFile(file?.absolutePath)  //解码文件
-        MediaStore.Images.Media.insertImage(localMediaStore, newbitmap, file?.name, null)
+        MediaStore.Images.Media.insertImage(contentResolver, newbitmap, file?.name, null)
         // The scanner broadcast makes the new file show up in the gallery.
         val intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
         val uri = Uri.fromFile(file)

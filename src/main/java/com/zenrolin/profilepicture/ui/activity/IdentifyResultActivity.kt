@@ -104,8 +104,8 @@ class IdentifyResultActivity : BaseActivity(), View.OnClickListener {
         }
 
         if (view != null) {
-            val boolean = frameLayout?.let { it.indexOfChild(view) != -1 }!!
-            if (boolean) {
+            val alreadyAdded = frameLayout?.let { it.indexOfChild(view) != -1 }!!
+            if (alreadyAdded) {
                 frameLayout?.removeAllViews()
             }
         }
@@ -290,8 +290,8 @@ class IdentifyResultActivity : BaseActivity(), View.OnClickListener {
         // Every click first replaces sbStr with the edit box's current text, so copying and saving
         // always use what the user sees, including manual edits, not the text built from the
         // recognition result.
-        val isgs = editText?.text?.toString()
-        sbStr = StringBuffer(isgs!!)
+        val shownText = editText?.text?.toString()
+        sbStr = StringBuffer(shownText!!)
         when (v?.id) {
             R.id.iv_left -> {
                 finish()

@@ -111,7 +111,7 @@ class MainActivity : BaseActivity() {
 
     private fun recognize(path: String) {
         LoadDialogApi.getInstance().showDialog(this, "")
-        IdentifyManager?.recognizeGeneralBasic(this, path, listener)
+        IdentifyManager.recognizeGeneralBasic(this, path, listener)
     }
 
     private val listener = object : ImageListener {

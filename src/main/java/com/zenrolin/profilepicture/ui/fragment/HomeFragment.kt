@@ -31,7 +31,6 @@ import com.zenrolin.profilepicture.ui.dialog.LoadDialogApi
 import com.zenrolin.profilepicture.utils.RequestPermissionUtil
 import com.zenrolin.profilepicture.weight.BottomPopWindow
 import com.youth.banner.Banner
-import java.io.Serializable
 
 class HomeFragment : BaseFragment(), View.OnClickListener {
     var TAG = "HomeFragment"
@@ -278,7 +277,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
                 // TRANSLATE index and the image path.
                 IdentifyManager.Translate(activity!!, absolutePath, object : ImageListener {
                     override fun <T> onResult(t: T) {
-                        Log.i("dddd", "$t")
+                        Log.i(TAG, "$t")
                         LoadDialogApi.getInstance().dismiss()
                         val intent =
                             Intent(getActivity(), IdentifyResultActivity::class.java)
@@ -289,7 +288,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
                     }
 
                     override fun onError(error: OCRError) {
-                        Log.i("dddd", "error==" + error.errorCode)
+                        Log.i(TAG, "error==" + error.errorCode)
                         LoadDialogApi.getInstance().dismiss()
                     }
                 })
@@ -335,32 +334,32 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
                     listArr.add(word?.words?.toString()!!)
                 }
             }
-            intent.putExtra("bean", GeneralResultBean(listArr) as Serializable)
+            intent.putExtra("bean", GeneralResultBean(listArr))
         }
         else if (it is OcrResponseResult) {
-            val businessLicenseResultBean =  BeanConversionManager.getBusinessLicenseResult(it)
-            businessLicenseResultBean?.let {
-                intent.putExtra("bean", it as Serializable)
+            val bean =  BeanConversionManager.getBusinessLicenseResult(it)
+            bean?.let {
+                intent.putExtra("bean", it)
             }
         }
         else if (it is BankCardResult) {
-            val businessLicenseResultBean =  BeanConversionManager.getBankCardResult(it)
-            businessLicenseResultBean?.let {
-                intent.putExtra("bean", it as Serializable)
+            val bean =  BeanConversionManager.getBankCardResult(it)
+            bean?.let {
+                intent.putExtra("bean", it)
             }
         }
         else if (it is IDCardResult) {
             // IDCardResult does not say which side was scanned, so the side is taken from the
             // index chosen before recognition.
             if (index == StrConstant.IDENTIFY_IDCARD){
-                val businessLicenseResultBean =  BeanConversionManager.getIDCardResult(it)
-                businessLicenseResultBean?.let {
-                    intent.putExtra("bean", it as Serializable)
+                val bean =  BeanConversionManager.getIDCardResult(it)
+                bean?.let {
+                    intent.putExtra("bean", it)
                 }
             }else{
-                val businessLicenseResultBean =  BeanConversionManager.getIDCardBackResult(it)
-                businessLicenseResultBean?.let {
-                    intent.putExtra("bean", it as Serializable)
+                val bean =  BeanConversionManager.getIDCardBackResult(it)
+                bean?.let {
+                    intent.putExtra("bean", it)
                 }
             }
         }
@@ -372,13 +371,13 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
 
     companion object {
         fun getInstance(title: String): HomeFragment {
-            val security = HomeFragment()
+            val fragment = HomeFragment()
             val bundle = Bundle()
             // The title is held only in this instance. The bundle stays empty, so a fragment
             // recreated by the system starts with an empty mTitle.
-            security.mTitle = title
-            security.arguments = bundle
-            return security
+            fragment.mTitle = title
+            fragment.arguments = bundle
+            return fragment
         }
     }
 
