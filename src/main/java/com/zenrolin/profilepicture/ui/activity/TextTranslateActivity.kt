@@ -130,9 +130,9 @@ class TextTranslateActivity:BaseActivity() {
 
         findViewById<LinearLayout>(R.id.ll_copy_yuan)?.setOnClickListener {
             if (!TextUtils.isEmpty(findViewById<EditText>(R.id.edtYuanWen)?.text.toString())) {
-                val format =
+                val text =
                     findViewById<EditText>(R.id.edtYuanWen)?.text.toString().trim()
-                copyToClipboard(format)
+                copyToClipboard(text)
             } else {
                 Toast.makeText(
                     this@TextTranslateActivity,
@@ -144,8 +144,8 @@ class TextTranslateActivity:BaseActivity() {
 
         findViewById<LinearLayout>(R.id.ll_yiwen)?.setOnClickListener {
             if (!TextUtils.isEmpty(findViewById<TextView>(R.id.edtTranslateResult)?.text.toString())) {
-                val format = findViewById<TextView>(R.id.edtTranslateResult)?.text.toString().trim()
-                copyToClipboard(format)
+                val text = findViewById<TextView>(R.id.edtTranslateResult)?.text.toString().trim()
+                copyToClipboard(text)
             } else {
                 Toast.makeText(
                     this@TextTranslateActivity,
@@ -158,11 +158,11 @@ class TextTranslateActivity:BaseActivity() {
 
             override fun afterTextChanged(s: Editable?) {
                 if (null != s) {
-                    val stringBuffer = s.toString()
+                    val text = s.toString()
                     // Runs on every edit, so each keystroke sends a request. If isChinese returns
                     // false the target becomes "zh", otherwise "en", which overwrites any target
                     // picked from the popup.
-                    targetLangCode = if (!LanguageUtils.isChinese(stringBuffer)) {
+                    targetLangCode = if (!LanguageUtils.isChinese(text)) {
                         "zh" //中文
                     } else {
                         "en" //英文
@@ -184,29 +184,29 @@ class TextTranslateActivity:BaseActivity() {
      */
     fun translate() {
         var source: String
-        val result = findViewById<EditText>(R.id.edtYuanWen)
+        val sourceEdit = findViewById<EditText>(R.id.edtYuanWen)
         //原文
-        source = result?.text.toString()
+        source = sourceEdit?.text.toString()
         // Newlines are removed before signing, so the signed text and the sent text are the same,
         // e.g. "a\nb" becomes "ab".
         if (source.contains("\n")) {
             source = source.replace("\n", "")
         }
-        Log.i("fffff", source)
-        val from: String = AppImpl.getAppId()
+        Log.i("TextTranslateActivity", source)
+        val appId: String = AppImpl.getAppId()
         // A random double in [1, 101) turned into a string, e.g. "37.52…". The same string is used
         // in the sign and in the request.
         val salt = (Math.random() * 100 + 1).toString()
-        // MD5 of appId + text + salt + secret key in this order. The same from, source and salt
+        // MD5 of appId + text + salt + secret key in this order. The same appId, source and salt
         // values are sent alongside it.
         val sign: String =
-            Md5Utils.md5(from + source + salt + AppImpl.getSecretKey())
+            Md5Utils.md5(appId + source + salt + AppImpl.getSecretKey())
         // A new Retrofit instance is built on every call.
         val translateService =  Retrofit.Builder()
             .baseUrl("https://fanyi-api.baidu.com/api/trans/vip/")
             .addConverterFactory(GsonConverterFactory.create())
             .build().create(TranslateService::class.java)
-        translateService.translate(source, sourceLangCode,targetLangCode,from,salt,sign)
+        translateService.translate(source, sourceLangCode,targetLangCode,appId,salt,sign)
             .enqueue(object : Callback<RespondBean?> {
                 // Failures are only logged, and the result view keeps its previous text.
                 override fun onFailure(call: Call<RespondBean?>, t: Throwable) {
@@ -221,10 +221,9 @@ class TextTranslateActivity:BaseActivity() {
                 ) {
                     val value = response.body()
                     if (value != null) {
-                        val trans_result = value.trans_result
                         // Only the first segment's dst is shown. It is null when trans_result is
                         // absent, and then the view shows empty text.
-                        val transResult = trans_result?.get(0)?.dst
+                        val transResult = value.trans_result?.get(0)?.dst
                         findViewById<TextView>(R.id.edtTranslateResult)?.text = transResult
                     }
                 }
