@@ -42,7 +42,6 @@ public class ScanEditListActivity extends AppCompatActivity {
         titleText = findViewById(R.id.title_text);
         titleText.setText("编辑文件");
         imageRecyclerView = findViewById(R.id.preview_imgview);
-        TextView tv_page = findViewById(R.id.tv_page);
 
         backButton = findViewById(R.id.back_button);
         // Back finishes without setResult, so the caller receives RESULT_CANCELED and keeps its

@@ -3,7 +3,6 @@ package com.zenrolin.profilepicture.ui.activity.moreimg
 import android.app.Activity
 import android.content.ActivityNotFoundException
 import android.content.Intent
-import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Environment
 import android.os.StrictMode
@@ -80,7 +79,6 @@ class ScanFinalResultActivity : BaseActivity() {
 
     private fun addWaterMark() {
         findViewById<WaterMarkView>(R.id.waterMarkView)?.setText("文字识别", "2020.10.19", "13000000000")
-        val view = WaterMarkView(this)
 
 
     }
@@ -95,7 +93,6 @@ class ScanFinalResultActivity : BaseActivity() {
         //获取图片路径数据
         imagePaths = intent.getStringArrayListExtra("imgPath")
 
-        val bitmaps = arrayOfNulls<Bitmap>(imagePaths!!.size)
         addImagesToLayout()
         // The dialog covers the image layout and createPdf, which both run before this line.
         LoadDialogApi.getInstance().dismiss()
@@ -117,14 +114,14 @@ class ScanFinalResultActivity : BaseActivity() {
     }
 
     fun addImagesToLayout() {
-        for (imagePath in imagePaths!!.indices) {
+        for (position in imagePaths!!.indices) {
             val imageView = ImageView(this)
             // Each image is half the screen width tall, e.g. 540px on a 1080px-wide screen, and
             // stretched with FIT_XY.
             imageView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.getScreenWidth(this) / 2)
 
             imageView.scaleType = ImageView.ScaleType.FIT_XY
-            imageView.setImageURI(Uri.parse(imagePaths!![imagePath]))
+            imageView.setImageURI(Uri.parse(imagePaths!![position]))
 
             findViewByIdCached<LinearLayout>(R.id.llImg).addView(imageView)
             val view = View(this) //分隔线
@@ -138,7 +135,6 @@ class ScanFinalResultActivity : BaseActivity() {
     }
 
     fun createPdf() {
-        val fileTemp = File(this.filesDir, this.resources.getString(R.string.app_name) + "_" + System.currentTimeMillis() + ".pdf")
         val dirs = File(pdfDir)
         if (!dirs.exists()) {
             dirs.mkdirs() //创建文件夹

@@ -43,8 +43,8 @@ public class ScanImageResultActivity extends BaseActivity {
     private String latestPath;
     int rotation;
     private Bitmap rotatedBitmap;
-    private TextView editText;
-    private TextView titleText1;
+    private TextView editButton;
+    private TextView titleText;
     private View nextButton;
     private View cameraButton;
     private View rotateButton;
@@ -68,12 +68,12 @@ public class ScanImageResultActivity extends BaseActivity {
     private void initViews() {
         imagePaths = getIntent().getStringArrayListExtra("imgPath");
         int index = getIntent().getIntExtra("index", 0);
-        editText = findViewById(R.id.finish_text);
-        editText.setText("编辑");
-        editText.setVisibility(View.VISIBLE);
+        editButton = findViewById(R.id.finish_text);
+        editButton.setText("编辑");
+        editButton.setVisibility(View.VISIBLE);
 
-        titleText1 = findViewById(R.id.title_text);
-        titleText1.setText("图片裁剪");
+        titleText = findViewById(R.id.title_text);
+        titleText.setText("图片裁剪");
 
         nextButton = findViewById(R.id.next_button);
         cameraButton = findViewById(R.id.camera_button);
@@ -92,7 +92,7 @@ public class ScanImageResultActivity extends BaseActivity {
             finish();
         });
 
-        editText.setOnClickListener(view -> {
+        editButton.setOnClickListener(view -> {
             ScanEditListActivity.startEditList(ScanImageResultActivity.this, imagePaths, requestCode);
         });
 
