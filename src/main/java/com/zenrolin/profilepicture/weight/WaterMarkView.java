@@ -52,7 +52,7 @@ public class WaterMarkView extends View {
 
         // The text must be set before the first draw. The layout wraps at the full view width
         // wherever it is placed.
-        StaticLayout blueLayout = new StaticLayout(text,
+        StaticLayout textLayout = new StaticLayout(text,
                 paint, w, Layout.Alignment.ALIGN_NORMAL, 1.f, 0, true);
 
         //11个位置
@@ -89,7 +89,7 @@ public class WaterMarkView extends View {
             canvas.save();
             canvas.translate(x[i], y[i]);
             canvas.rotate(-30);
-            blueLayout.draw(canvas);
+            textLayout.draw(canvas);
             canvas.restore();
         }
     }

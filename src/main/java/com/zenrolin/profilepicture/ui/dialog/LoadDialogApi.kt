@@ -30,7 +30,7 @@ class LoadDialogApi {
     var mDialog: Dialog? =null;
     @SuppressLint("WrongConstant")
     fun showDialog(context: Context, str: String){
-        var v: View =LayoutInflater.from(context).inflate(R.layout.dialog_progress_view,null)  as View;
+        var v: View =LayoutInflater.from(context).inflate(R.layout.dialog_progress_view,null);
         mDialog= Dialog(context, R.style.dialog);
         mDialog?.setContentView(v)
 

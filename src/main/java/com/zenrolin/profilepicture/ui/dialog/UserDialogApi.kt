@@ -31,7 +31,7 @@ class UserDialogApi constructor(private var context:Context) {
     /**
      * The span on the first bracketed title opens WebviewActivity with index 0.
      */
-    private class TextClick1 constructor(context: Context) : ClickableSpan() {
+    private class PrivacyPolicyClick constructor(context: Context) : ClickableSpan() {
         var cx: Context? =context;
         override fun updateDrawState(ds: TextPaint) {
             super.updateDrawState(ds)
@@ -49,7 +49,7 @@ class UserDialogApi constructor(private var context:Context) {
     /**
      * The span on the second bracketed title opens WebviewActivity with index 1.
      */
-    private class TextClick2 constructor(context: Context) : ClickableSpan() {
+    private class ServiceAgreementClick constructor(context: Context) : ClickableSpan() {
         var cx: Context? =context;
         override fun updateDrawState(ds: TextPaint) {
             super.updateDrawState(ds)
@@ -92,8 +92,8 @@ class UserDialogApi constructor(private var context:Context) {
         // characters each. Any edit to the text before or inside them shifts these numbers.
         style.setSpan(ForegroundColorSpan((context as Activity).resources?.getColor(R.color.color_blue_see)!!), 43, 49, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         style.setSpan(ForegroundColorSpan((context as Activity).resources?.getColor(R.color.color_blue_see)!!), 66, 72, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        style.setSpan(UserDialogApi.TextClick1(context), 43, 49, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        style.setSpan(UserDialogApi.TextClick2(context), 66, 72, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        style.setSpan(UserDialogApi.PrivacyPolicyClick(context), 43, 49, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        style.setSpan(UserDialogApi.ServiceAgreementClick(context), 66, 72, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         tvText!!.setText(style)
         // Without LinkMovementMethod, ClickableSpan.onClick never fires on a TextView.
         tvText.setMovementMethod(LinkMovementMethod.getInstance())

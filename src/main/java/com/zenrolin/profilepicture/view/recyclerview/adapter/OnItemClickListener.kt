@@ -1,7 +1,7 @@
 package com.zenrolin.profilepicture.view.recyclerview.adapter
 
 /**
- * The first argument receives the clicked item, mData[position], not a listener.
+ * The first argument is the clicked item, mData[position].
  */
 interface OnItemClickListener {
 
@@ -11,6 +11,6 @@ interface OnItemClickListener {
 
      */
 
-    fun onItemClick(itemClickListener: Any?, position: Int)
+    fun onItemClick(item: Any?, position: Int)
 
 }

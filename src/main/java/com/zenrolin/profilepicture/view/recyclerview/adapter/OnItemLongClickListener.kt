@@ -6,6 +6,6 @@ interface OnItemLongClickListener {
     /**
      * The return value becomes the long-click result. true consumes the event.
      */
-    fun onItemLongClick(itemClickListener: Any?, position: Int): Boolean
+    fun onItemLongClick(item: Any?, position: Int): Boolean
 
 }
