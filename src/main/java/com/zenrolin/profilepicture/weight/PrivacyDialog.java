@@ -42,8 +42,8 @@ public class PrivacyDialog extends CenterPopupView {
     }
 
     @Override
-    protected void u() {
-        super.u();
+    protected void onCreate() {
+        super.onCreate();
         // The layout from getImplLayoutId must contain all four ids, or findViewById returns null
         // and setOnClickListener throws.
         dismissButton = findViewById(R.id.tv_privacy_dismiss);
